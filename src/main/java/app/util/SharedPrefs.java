@@ -85,6 +85,13 @@ public class SharedPrefs {
         return locale.toLanguageTag();
     }
 
+    /**
+     * The host every request goes to; a run points it at its own server.
+     */
+    public String getServerHost() {
+        return getString2("server_host", AppConstants.upgradeHosts[0]);
+    }
+
     public int getInt2(String key, int defValue) {
         SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("Aplayer_Shared", 0);
         return sharedPreferences.getInt(key, defValue);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.ScreenUtils;
 import app.util.SharedPrefs;
 
-import base.app.callback.ItemClickListener;
+import app.core.listener.ItemClickListener;
 
 import com.lanvelor.R;
 import com.lanvelor.adapter.SelectTimeAdapter;

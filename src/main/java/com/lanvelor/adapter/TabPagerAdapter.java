@@ -2,7 +2,7 @@ package com.lanvelor.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.core.fragment.PageFragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Pages are empty until setFragments is called. getCount returns 0 while the list is null, and
  * setFragments refreshes the pager.
  */
-public class TabPagerAdapter extends i {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private List<PageFragment> fragments;
 

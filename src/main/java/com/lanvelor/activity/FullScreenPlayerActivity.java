@@ -1,0 +1,7 @@
+package com.lanvelor.activity;
+
+/**
+ * FIRST FORM (a later issue fills it).
+ */
+public class FullScreenPlayerActivity extends BaseActivity {
+}

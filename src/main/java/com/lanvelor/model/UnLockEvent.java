@@ -1,0 +1,4 @@
+package com.lanvelor.model;
+
+public class UnLockEvent {
+}

@@ -1,0 +1,113 @@
+package backend;
+
+import com.common.util.CryptUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Base64;
+
+/**
+ * Stand-in for the content backend, which cannot be had. It serves, from the JSON files of one
+ * folder: the catalog (catalog.json) at /bosscms/catalog, the ad list (ads.json) at
+ * /bosscms/ad/info, and for a catch-up or live request under a channel's epgurl (/playback/...)
+ * it decrypts the payload, logs its channel and start time, and answers an HLS playlist.
+ * "{host}" in the files becomes the host the request was sent to.
+ *
+ * Run: java -cp target/classes:target/test-classes backend.BackendServer PORT DATA_DIR
+ */
+public class BackendServer {
+    private final HttpServer server;
+    private final Path dataDir;
+    /** The last playback payload, decrypted. */
+    public volatile String lastPlayRequest;
+
+    public BackendServer(int port, String dataDir) throws IOException {
+        this.dataDir = Paths.get(dataDir);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/bosscms/catalog", ex -> file(ex, "catalog.json", "application/json"));
+        server.createContext("/bosscms/ad/info", ex -> {
+            log("ad request: " + decryptQuery(ex.getRequestURI().getRawQuery()));
+            file(ex, "ads.json", "application/json");
+        });
+        server.createContext("/playback/", this::play);
+        server.createContext("/segment/", ex -> send(ex, 404, "text/plain", new byte[0]));
+    }
+
+    public BackendServer start() {
+        server.start();
+        log("backend stand-in on port " + server.getAddress().getPort() + ", data " + dataDir);
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void play(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getRawPath();
+        String payload = URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "UTF-8").replaceAll("\\s", "");
+        String json;
+        try {
+            json = new CryptUtil().ifc_decrypt_ex(new String(Base64.getUrlDecoder().decode(payload), StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            send(ex, 400, "text/plain", "bad payload".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        lastPlayRequest = json;
+        log("play request: " + json);
+        String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                + "#EXTINF:10.0,\n/segment/" + Math.abs(json.hashCode()) + ".ts\n#EXT-X-ENDLIST\n";
+        send(ex, 200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String decryptQuery(String query) {
+        if (query == null) {
+            return "";
+        }
+        for (String pair : query.split("&")) {
+            if (pair.startsWith("content=")) {
+                try {
+                    return new CryptUtil().ifc_decrypt_ex(URLDecoder.decode(pair.substring(8), "UTF-8"));
+                } catch (Exception e) {
+                    return "undecryptable content";
+                }
+            }
+        }
+        return "";
+    }
+
+    private void file(HttpExchange ex, String name, String type) throws IOException {
+        Path file = dataDir.resolve(name);
+        if (!Files.exists(file)) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        String host = ex.getRequestHeaders().getFirst("Host");
+        String body = new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("{host}", host);
+        send(ex, 200, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void log(String line) {
+        System.out.println("[backend] " + line);
+    }
+
+    public static void main(String[] args) throws IOException {
+        new BackendServer(Integer.parseInt(args[0]), args.length > 1 ? args[1] : "stubs/server/data").start();
+    }
+}
