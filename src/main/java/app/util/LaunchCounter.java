@@ -1,10 +1,20 @@
 package app.util;
 
+import com.lanvelor.application.MyApplication;
+
 /**
- * FIRST FORM (issue 7 fills it).
+ * 应用启动次数：存于SharedPrefs，每次启动（进程内第一次取值时）加一。
  */
 public class LaunchCounter {
-    public static String count() {
-        return "0";
+    private static String count;
+
+    public static synchronized String count() {
+        if (count == null) {
+            SharedPrefs prefs = new SharedPrefs(MyApplication.getInstance());
+            int launches = prefs.getInt2("launch_count", 0) + 1;
+            prefs.putInt("launch_count", launches);
+            count = String.valueOf(launches);
+        }
+        return count;
     }
 }

@@ -1,5 +1,8 @@
 package com.lanvelor.model;
 
+/**
+ * 一条预约：频道及节目开始时间（"yyyyMMdd HH:mm"），由SubscribeManager以Gson保存。
+ */
 public class SubscribeInfo {
     private LiveChannelInfo channelInfo;
     private String date;
@@ -8,15 +11,7 @@ public class SubscribeInfo {
         return channelInfo;
     }
 
-    public void setChannelInfo(LiveChannelInfo channelInfo) {
-        this.channelInfo = channelInfo;
-    }
-
     public String getDate() {
         return date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
     }
 }

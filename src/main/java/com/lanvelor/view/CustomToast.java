@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * FIRST FORM (issue 7 fills it).
+ * ToastUtils.makeToast所用的Toast，返回给调用者以便取消。
  */
 public class CustomToast extends Toast {
     public CustomToast(Context context) {

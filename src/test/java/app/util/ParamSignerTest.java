@@ -1,0 +1,109 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.os.Build;
+
+import com.lanvelor.application.MyApplication;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParamSignerTest {
+    private final ParamSigner signer = ParamSigner.getInstance();
+
+    private static String md5(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void commonParamsCarryDeviceFieldsAndTheLaunchCountRaisedOncePerStart() {
+        SharedPrefs prefs = new SharedPrefs(MyApplication.getInstance());
+        prefs.putInt("launch_count", 4);
+        // a new start of the process: nothing cached yet
+        ReflectionHelpers.setStaticField(LaunchCounter.class, "count", null);
+        ReflectionHelpers.setStaticField(ParamSigner.class, "paramCache", null);
+        Map<String, String> params = ParamSigner.buildCommonParams();
+        assertEquals("5", params.get("launches"));
+        assertEquals("5", LaunchCounter.count());
+        assertEquals(5, prefs.getInt2("launch_count", 0));
+        assertEquals("com.lanvelor", params.get("pkgname"));
+        assertEquals("20260402", params.get("versioncode"));
+        assertEquals("1.0", params.get("versionname"));
+        assertEquals(Build.MODEL, params.get("model"));
+        assertEquals("1", params.get("clienttype"));
+        // no HOME app resolves here: the launcher (the sign key) is the app's own package
+        assertEquals("com.lanvelor", DeviceInfo2.launcher);
+        assertEquals(DeviceInfo2.launcher, params.get("launcher"));
+    }
+
+    @Test
+    public void signIsMd5OfSortedNonEmptyParamsPlusKey() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("b", "2");
+        params.put("a", "1");
+        params.put("c", "");
+        params.put("d", "  ");
+        params.put("sign", "old");
+        assertEquals(md5("a=1&b=2&key=com.lanvelor"), signer.signParams(params));
+        assertFalse(params.containsKey("sign"));
+
+        JSONObject signed = new JSONObject(signer.buildSignedParams(params));
+        assertEquals("1", signed.getString("a"));
+        assertEquals("1", signed.getString("clienttype"));
+        Map<String, String> unsigned = new HashMap<>(ParamSigner.buildCommonParams());
+        unsigned.put("a", "1");
+        unsigned.put("b", "2");
+        assertEquals(signer.signParams(unsigned), signed.getString("sign"));
+    }
+
+    @Test
+    public void serializesInThreeFormsWithoutMd5() throws Exception {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("a", "1");
+        params.put("md5", "x");
+        params.put("b", "二");
+        assertEquals("<xml version=\"1.0\" encoding=\"UTF-8\"><a><![CDATA[1]]></a><b><![CDATA[二]]></b></xml>",
+                signer.serializeParams(params, 0));
+        assertEquals("a=1&b=二", signer.serializeParams(params, 1));
+        JSONObject json = new JSONObject(signer.serializeParams(params, 2));
+        assertEquals(2, json.length());
+        assertEquals("二", json.getString("b"));
+        assertNull(signer.serializeParams(params, 3));
+    }
+
+    @Test
+    public void encryptedQueryIsUrlEncodedAndDecryptsToTheSignedJson() throws Exception {
+        assertEquals("频道=1&x", signer.decrypt(signer.encrypt("频道=1&x")));
+        assertEquals("", signer.encrypt(""));
+        assertEquals("", signer.decrypt(null));
+        assertEquals("", signer.decrypt("not a cipher"));
+
+        Map<String, String> params = new HashMap<>();
+        params.put("channelId", "7");
+        String query = signer.buildEncodedQuery(params);
+        assertFalse(query.matches(".*[+/=].*"));
+        JSONObject json = new JSONObject(signer.decrypt(URLDecoder.decode(query, "UTF-8")));
+        assertEquals("7", json.getString("channelId"));
+        assertEquals(md5("channelId=7&key=com.lanvelor"), json.getString("sign"));
+
+        json = new JSONObject(signer.decrypt(URLDecoder.decode(signer.buildEncodedCommonParams(), "UTF-8")));
+        assertEquals("com.lanvelor", json.getString("pkgname"));
+    }
+}
