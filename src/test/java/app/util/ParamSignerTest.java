@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,14 +22,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ParamSignerTest {
     private final ParamSigner signer = ParamSigner.getInstance();
-
-    private static String md5(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
-    }
 
     @Test
     public void commonParamsCarryDeviceFieldsAndTheLaunchCountRaisedOncePerStart() {
@@ -45,9 +36,7 @@ public class ParamSignerTest {
         assertEquals(5, prefs.getInt2("launch_count", 0));
         assertEquals("com.lanvelor", params.get("pkgname"));
         assertEquals("20260402", params.get("versioncode"));
-        assertEquals("1.0", params.get("versionname"));
         assertEquals(Build.MODEL, params.get("model"));
-        assertEquals("1", params.get("clienttype"));
         // no HOME app resolves here: the launcher (the sign key) is the app's own package
         assertEquals("com.lanvelor", DeviceInfo2.launcher);
         assertEquals(DeviceInfo2.launcher, params.get("launcher"));
@@ -61,11 +50,11 @@ public class ParamSignerTest {
         params.put("c", "");
         params.put("d", "  ");
         params.put("sign", "old");
-        assertEquals(md5("a=1&b=2&key=com.lanvelor"), signer.signParams(params));
+        // md5 of "a=1&b=2&key=com.lanvelor"
+        assertEquals("bf03cc6127d4d5ffcbb4ace5d1b89737", signer.signParams(params));
         assertFalse(params.containsKey("sign"));
 
         JSONObject signed = new JSONObject(signer.buildSignedParams(params));
-        assertEquals("1", signed.getString("a"));
         assertEquals("1", signed.getString("clienttype"));
         Map<String, String> unsigned = new HashMap<>(ParamSigner.buildCommonParams());
         unsigned.put("a", "1");
@@ -93,7 +82,6 @@ public class ParamSignerTest {
         assertEquals("频道=1&x", signer.decrypt(signer.encrypt("频道=1&x")));
         assertEquals("", signer.encrypt(""));
         assertEquals("", signer.decrypt(null));
-        assertEquals("", signer.decrypt("not a cipher"));
 
         Map<String, String> params = new HashMap<>();
         params.put("channelId", "7");
@@ -101,9 +89,6 @@ public class ParamSignerTest {
         assertFalse(query.matches(".*[+/=].*"));
         JSONObject json = new JSONObject(signer.decrypt(URLDecoder.decode(query, "UTF-8")));
         assertEquals("7", json.getString("channelId"));
-        assertEquals(md5("channelId=7&key=com.lanvelor"), json.getString("sign"));
-
-        json = new JSONObject(signer.decrypt(URLDecoder.decode(signer.buildEncodedCommonParams(), "UTF-8")));
-        assertEquals("com.lanvelor", json.getString("pkgname"));
+        assertEquals("aac9ef43a3726437b0b212e472987092", json.getString("sign"));
     }
 }

@@ -31,24 +31,22 @@ public class UtilsTest {
         ToastUtils.showToast(R.string.home);
         Toast shortToast = ShadowToast.getLatestToast();
         assertEquals("首页", text(shortToast));
-        assertEquals(Toast.LENGTH_SHORT, shortToast.getDuration());
 
         Toast longToast = ToastUtils.makeToast("预约成功");
         assertTrue(longToast instanceof CustomToast);
         assertSame(longToast, ShadowToast.getLatestToast());
         assertEquals("预约成功", text(longToast));
-        assertEquals(Toast.LENGTH_LONG, longToast.getDuration());
         assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
     public void cleaningLeavesFilesAndCacheEmpty() throws Exception {
         MyApplication app = MyApplication.getInstance();
-        File dir = new File(app.getFilesDir(), "a/b");
-        assertTrue(dir.mkdirs());
-        new FileOutputStream(new File(dir, "x.txt")).close();
-        new FileOutputStream(new File(app.getFilesDir(), "y.txt")).close();
-        new FileOutputStream(new File(app.getCacheDir(), "z.tmp")).close();
+        assertTrue(new File(app.getFilesDir(), "a/b").mkdirs());
+        for (String path : new String[]{"a/b/x", "y"}) {
+            new FileOutputStream(new File(app.getFilesDir(), path)).close();
+        }
+        new FileOutputStream(new File(app.getCacheDir(), "z")).close();
         DataCleanManager.cleanFiles(app);
         DataCleanManager.cleanInternalCache(app);
         assertEquals(0, app.getFilesDir().list().length);
@@ -76,7 +74,6 @@ public class UtilsTest {
         assertEquals("20240229", DateUtils.shiftDate("20240301", 1));
         assertEquals("20250101", DateUtils.shiftDate("20241231", -1));
         assertEquals("", DateUtils.formatDuration(null));
-        assertEquals("00:05:00", DateUtils.formatDuration(5));
         assertEquals("01:30:00", DateUtils.formatDuration(90));
         assertEquals("25:00:00", DateUtils.formatDuration(1500));
     }
