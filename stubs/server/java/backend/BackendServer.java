@@ -38,7 +38,7 @@ public class BackendServer {
             file(ex, "ads.json", "application/json");
         });
         server.createContext("/playback/", this::play);
-        server.createContext("/segment/", ex -> send(ex, 404, "text/plain", new byte[0]));
+        server.createContext("/segment/", ex -> send(ex, 200, "audio/aac", silence()));
     }
 
     public BackendServer start() {
@@ -64,8 +64,18 @@ public class BackendServer {
         lastPlayRequest = json;
         log("play request: " + json);
         String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n"
-                + "#EXTINF:10.0,\n/segment/" + Math.abs(json.hashCode()) + ".ts\n#EXT-X-ENDLIST\n";
+                + "#EXTINF:10.0,\n/segment/" + Math.abs(json.hashCode()) + ".aac\n#EXT-X-ENDLIST\n";
         send(ex, 200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** 10 s of silent mono AAC in ADTS frames: the segment every playlist names. */
+    private static byte[] silence() {
+        byte[] frame = {(byte) 0xFF, (byte) 0xF1, 0x50, 0x40, 0x01, (byte) 0xBF, (byte) 0xFC, 0x21, 0x10, 0x04, 0x60, (byte) 0x8C, 0x1C};
+        byte[] out = new byte[frame.length * 431];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = frame[i % frame.length];
+        }
+        return out;
     }
 
     private static String decryptQuery(String query) {

@@ -44,15 +44,7 @@ public class LiveChannelInfo {
         return dname;
     }
 
-    public void setDname(String dname) {
-        this.dname = dname;
-    }
-
     public String getIco() {
         return ico;
-    }
-
-    public void setIco(String ico) {
-        this.ico = ico;
     }
 }

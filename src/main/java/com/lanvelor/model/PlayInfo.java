@@ -8,32 +8,16 @@ public class PlayInfo {
     private long startTime;
     private long reqTime;
 
-    public String getPkgName() {
-        return pkgName;
-    }
-
     public void setPkgName(String pkgName) {
         this.pkgName = pkgName;
-    }
-
-    public String getMac() {
-        return mac;
     }
 
     public void setMac(String mac) {
         this.mac = mac;
     }
 
-    public int getVcode() {
-        return vcode;
-    }
-
     public void setVcode(int vcode) {
         this.vcode = vcode;
-    }
-
-    public int getChannelId() {
-        return channelId;
     }
 
     public void setChannelId(int channelId) {
@@ -46,10 +30,6 @@ public class PlayInfo {
 
     public void setStartTime(long startTime) {
         this.startTime = startTime;
-    }
-
-    public long getReqTime() {
-        return reqTime;
     }
 
     public void setReqTime(long reqTime) {
