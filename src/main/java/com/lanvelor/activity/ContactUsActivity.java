@@ -1,7 +1,16 @@
 package com.lanvelor.activity;
 
+import android.os.Bundle;
+
+import com.lanvelor.R;
+
 /**
- * FIRST FORM (a later issue fills it).
+ * Shows how to contact us.
  */
 public class ContactUsActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contact_us);
+    }
 }

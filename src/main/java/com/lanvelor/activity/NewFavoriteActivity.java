@@ -1,7 +1,15 @@
 package com.lanvelor.activity;
 
+import app.util.DramaRecords;
+
+import com.lanvelor.R;
+
 /**
- * FIRST FORM (a later issue fills it).
+ * The favourite dramas, newest first.
  */
-public class NewFavoriteActivity extends BaseActivity {
+public class NewFavoriteActivity extends NewHistoryActivity {
+    public NewFavoriteActivity() {
+        recordKey = DramaRecords.FAVORITE;
+        titleRes = R.string.favorite_title;
+    }
 }

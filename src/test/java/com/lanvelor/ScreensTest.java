@@ -1,0 +1,198 @@
+package com.lanvelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvelor.activity.*;
+import com.lanvelor.application.MyApplication;
+import com.lanvelor.model.NewDramaInfo;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w960dp-h540dp-land-mdpi", application = ScreensTest.App.class)
+public class ScreensTest {
+    public static class App extends MyApplication {
+        @Override
+        public void onCreate() {
+            getSharedPreferences("Aplayer_Shared", 0).edit().putString("server_host", "127.0.0.1:18103").commit();
+            super.onCreate();
+        }
+    }
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer(18103, "stubs/server/data").start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The titleView texts of a list's cells, as shown. */
+    private static List<String> shown(ViewGroup list, int titleId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(titleId)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static NewDramaInfo drama(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewFilmDetailActivity.class.getName(), next.getComponent().getClassName());
+        NewDramaInfo drama = (NewDramaInfo) next.getSerializableExtra("dramaInfo");
+        assertEquals("" + drama.getContentId(), next.getStringExtra("contentId"));
+        return drama;
+    }
+
+    private static Intent detail(String name, int contentId) {
+        NewDramaInfo drama = new NewDramaInfo();
+        drama.setName(name);
+        drama.setRating("8.5");
+        drama.setContentId(contentId);
+        return new Intent().putExtra("dramaInfo", drama).putExtra("contentId", "" + contentId);
+    }
+
+    @Test
+    public void categoryShowsCategoriesFiltersAndDramas() throws Exception {
+        NewCategoryActivity activity = start(NewCategoryActivity.class, new Intent().putExtra("cpid", 1).putExtra("position", 1));
+        ListView categories = activity.findViewById(R.id.category_list);
+        RecyclerView filters = activity.findViewById(R.id.filter_list);
+        RecyclerView grid = activity.findViewById(R.id.drama_grid);
+        assertEquals(Arrays.asList("动画片", "儿歌", "科普"), shown(categories, R.id.insider_title));
+        assertEquals(Arrays.asList("全部", "最新"), shown(filters, R.id.titleView));
+        assertEquals(Arrays.asList("儿歌 1", "儿歌 2", "儿歌 3"), shown(grid, R.id.titleView));
+
+        filters.getChildAt(1).performClick();
+        idle();
+        assertEquals(Arrays.asList("儿歌新 1", "儿歌新 2"), shown(grid, R.id.titleView));
+
+        categories.requestFocus();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        idle();
+        assertEquals(Arrays.asList("科普 1", "科普 2", "科普 3"), shown(grid, R.id.titleView));
+        grid.getChildAt(1).performClick();
+        assertEquals("科普 2", drama(activity).getName());
+
+        // A tab's cpid without categories shows empty lists.
+        activity = start(NewCategoryActivity.class, new Intent().putExtra("cpid", 206));
+        assertEquals(0, ((ListView) activity.findViewById(R.id.category_list)).getCount());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.drama_grid)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void moreVodShowsTheShelfsDramas() throws Exception {
+        Intent intent = new Intent().putExtra("title", "热门电影").putExtra("operationTagId", 3).putExtra("cpid", 227);
+        MoreVodActivity activity = start(MoreVodActivity.class, intent);
+        assertEquals("热门电影", ((TextView) activity.findViewById(R.id.screen_title)).getText().toString());
+        RecyclerView grid = activity.findViewById(R.id.drama_grid);
+        List<String> names = shown(grid, R.id.titleView);
+        assertEquals(9, names.size());
+        assertEquals("热门电影 1", names.get(0));
+        assertEquals("热门电影 9", names.get(8));
+        grid.getChildAt(8).performClick();
+        assertEquals(1022, drama(activity).getContentId());
+    }
+
+    @Test
+    public void detailRecordsHistoryAndTogglesFavourite() throws Exception {
+        NewFilmDetailActivity detail = start(NewFilmDetailActivity.class, detail("科普 2", 42));
+        assertEquals("科普 2", ((TextView) detail.findViewById(R.id.titleView)).getText().toString());
+        assertEquals("评分：8.5", ((TextView) detail.findViewById(R.id.rating)).getText().toString());
+        TextView favourite = detail.findViewById(R.id.btn_collect);
+        assertEquals("收藏", favourite.getText().toString());
+
+        NewHistoryActivity history = start(NewHistoryActivity.class, new Intent());
+        assertEquals(Arrays.asList("科普 2"), shown((ViewGroup) history.findViewById(R.id.drama_grid), R.id.titleView));
+        assertEquals(0, ((RecyclerView) start(NewFavoriteActivity.class, new Intent()).findViewById(R.id.drama_grid)).getChildCount());
+
+        favourite.performClick();
+        assertEquals("已收藏", favourite.getText().toString());
+        NewFavoriteActivity favorites = start(NewFavoriteActivity.class, new Intent());
+        RecyclerView grid = favorites.findViewById(R.id.drama_grid);
+        assertEquals(Arrays.asList("科普 2"), shown(grid, R.id.titleView));
+        grid.getChildAt(0).performClick();
+        assertEquals(42, drama(favorites).getContentId());
+
+        favourite.performClick();
+        assertEquals("收藏", favourite.getText().toString());
+        assertEquals(0, ((RecyclerView) start(NewFavoriteActivity.class, new Intent()).findViewById(R.id.drama_grid)).getChildCount());
+    }
+
+    @Test
+    public void historyKeepsOneEntryPerDramaNewestFirst() throws Exception {
+        start(NewFilmDetailActivity.class, detail("A", 1));
+        start(NewFilmDetailActivity.class, detail("B", 2));
+        start(NewFilmDetailActivity.class, detail("A", 1));
+        NewHistoryActivity history = start(NewHistoryActivity.class, new Intent());
+        assertEquals(Arrays.asList("A", "B"), shown((ViewGroup) history.findViewById(R.id.drama_grid), R.id.titleView));
+    }
+
+    @Test
+    public void searchFindsDramasByPartOfTheName() throws Exception {
+        NewSearchActivity activity = start(NewSearchActivity.class, new Intent());
+        TextView input = activity.findViewById(R.id.search_input);
+        RecyclerView grid = activity.findViewById(R.id.drama_grid);
+        input.setText("新 1");
+        idle();
+        assertEquals(Arrays.asList("动画片新 1", "儿歌新 1", "科普新 1"), shown(grid, R.id.titleView));
+        input.setText("电影 9");
+        idle();
+        assertEquals(Arrays.asList("热门电影 9"), shown(grid, R.id.titleView));
+        grid.getChildAt(0).performClick();
+        assertEquals(1022, drama(activity).getContentId());
+        input.setText("");
+        idle();
+        assertEquals(0, grid.getChildCount());
+    }
+
+    @Test
+    public void contactUsShowsItsText() throws Exception {
+        ContactUsActivity activity = start(ContactUsActivity.class, new Intent());
+        TextView text = activity.findViewById(R.id.contact_text);
+        assertTrue(text.getText().toString().startsWith("联系我们"));
+        assertEquals(View.VISIBLE, text.getVisibility());
+    }
+}
