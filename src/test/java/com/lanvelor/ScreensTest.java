@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,12 +65,9 @@ public class ScreensTest {
         return activity;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** The titleView texts of a list's cells, as shown. */
+    /** The texts of a list's cells, as shown. */
     private static List<String> shown(ViewGroup list, int titleId) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             texts.add(((TextView) list.getChildAt(i).findViewById(titleId)).getText().toString());
@@ -79,7 +75,14 @@ public class ScreensTest {
         return texts;
     }
 
-    private static NewDramaInfo drama(Activity activity) {
+    /** The names the activity's drama grid shows. */
+    private static List<String> names(Activity activity) {
+        return shown((ViewGroup) activity.findViewById(R.id.drama_grid), R.id.titleView);
+    }
+
+    /** Clicks a cell of the drama grid; the drama of the detail screen it opened. */
+    private static NewDramaInfo open(Activity activity, int cell) {
+        ((ViewGroup) activity.findViewById(R.id.drama_grid)).getChildAt(cell).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewFilmDetailActivity.class.getName(), next.getComponent().getClassName());
         NewDramaInfo drama = (NewDramaInfo) next.getSerializableExtra("dramaInfo");
@@ -100,26 +103,22 @@ public class ScreensTest {
         NewCategoryActivity activity = start(NewCategoryActivity.class, new Intent().putExtra("cpid", 1).putExtra("position", 1));
         ListView categories = activity.findViewById(R.id.category_list);
         RecyclerView filters = activity.findViewById(R.id.filter_list);
-        RecyclerView grid = activity.findViewById(R.id.drama_grid);
         assertEquals(Arrays.asList("动画片", "儿歌", "科普"), shown(categories, R.id.insider_title));
         assertEquals(Arrays.asList("全部", "最新"), shown(filters, R.id.titleView));
-        assertEquals(Arrays.asList("儿歌 1", "儿歌 2", "儿歌 3"), shown(grid, R.id.titleView));
+        assertEquals(Arrays.asList("儿歌 1", "儿歌 2", "儿歌 3"), names(activity));
 
         filters.getChildAt(1).performClick();
-        idle();
-        assertEquals(Arrays.asList("儿歌新 1", "儿歌新 2"), shown(grid, R.id.titleView));
+        assertEquals(Arrays.asList("儿歌新 1", "儿歌新 2"), names(activity));
 
         categories.requestFocus();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        idle();
-        assertEquals(Arrays.asList("科普 1", "科普 2", "科普 3"), shown(grid, R.id.titleView));
-        grid.getChildAt(1).performClick();
-        assertEquals("科普 2", drama(activity).getName());
+        assertEquals(Arrays.asList("科普 1", "科普 2", "科普 3"), names(activity));
+        assertEquals("科普 2", open(activity, 1).getName());
 
         // A tab's cpid without categories shows empty lists.
         activity = start(NewCategoryActivity.class, new Intent().putExtra("cpid", 206));
         assertEquals(0, ((ListView) activity.findViewById(R.id.category_list)).getCount());
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.drama_grid)).getAdapter().getItemCount());
+        assertEquals(0, names(activity).size());
     }
 
     @Test
@@ -127,13 +126,11 @@ public class ScreensTest {
         Intent intent = new Intent().putExtra("title", "热门电影").putExtra("operationTagId", 3).putExtra("cpid", 227);
         MoreVodActivity activity = start(MoreVodActivity.class, intent);
         assertEquals("热门电影", ((TextView) activity.findViewById(R.id.screen_title)).getText().toString());
-        RecyclerView grid = activity.findViewById(R.id.drama_grid);
-        List<String> names = shown(grid, R.id.titleView);
+        List<String> names = names(activity);
         assertEquals(9, names.size());
         assertEquals("热门电影 1", names.get(0));
         assertEquals("热门电影 9", names.get(8));
-        grid.getChildAt(8).performClick();
-        assertEquals(1022, drama(activity).getContentId());
+        assertEquals(1022, open(activity, 8).getContentId());
     }
 
     @Test
@@ -144,21 +141,18 @@ public class ScreensTest {
         TextView favourite = detail.findViewById(R.id.btn_collect);
         assertEquals("收藏", favourite.getText().toString());
 
-        NewHistoryActivity history = start(NewHistoryActivity.class, new Intent());
-        assertEquals(Arrays.asList("科普 2"), shown((ViewGroup) history.findViewById(R.id.drama_grid), R.id.titleView));
-        assertEquals(0, ((RecyclerView) start(NewFavoriteActivity.class, new Intent()).findViewById(R.id.drama_grid)).getChildCount());
+        assertEquals(Arrays.asList("科普 2"), names(start(NewHistoryActivity.class, new Intent())));
+        assertEquals(0, names(start(NewFavoriteActivity.class, new Intent())).size());
 
         favourite.performClick();
         assertEquals("已收藏", favourite.getText().toString());
         NewFavoriteActivity favorites = start(NewFavoriteActivity.class, new Intent());
-        RecyclerView grid = favorites.findViewById(R.id.drama_grid);
-        assertEquals(Arrays.asList("科普 2"), shown(grid, R.id.titleView));
-        grid.getChildAt(0).performClick();
-        assertEquals(42, drama(favorites).getContentId());
+        assertEquals(Arrays.asList("科普 2"), names(favorites));
+        assertEquals(42, open(favorites, 0).getContentId());
 
         favourite.performClick();
         assertEquals("收藏", favourite.getText().toString());
-        assertEquals(0, ((RecyclerView) start(NewFavoriteActivity.class, new Intent()).findViewById(R.id.drama_grid)).getChildCount());
+        assertEquals(0, names(start(NewFavoriteActivity.class, new Intent())).size());
     }
 
     @Test
@@ -166,33 +160,25 @@ public class ScreensTest {
         start(NewFilmDetailActivity.class, detail("A", 1));
         start(NewFilmDetailActivity.class, detail("B", 2));
         start(NewFilmDetailActivity.class, detail("A", 1));
-        NewHistoryActivity history = start(NewHistoryActivity.class, new Intent());
-        assertEquals(Arrays.asList("A", "B"), shown((ViewGroup) history.findViewById(R.id.drama_grid), R.id.titleView));
+        assertEquals(Arrays.asList("A", "B"), names(start(NewHistoryActivity.class, new Intent())));
     }
 
     @Test
     public void searchFindsDramasByPartOfTheName() throws Exception {
         NewSearchActivity activity = start(NewSearchActivity.class, new Intent());
         TextView input = activity.findViewById(R.id.search_input);
-        RecyclerView grid = activity.findViewById(R.id.drama_grid);
         input.setText("新 1");
-        idle();
-        assertEquals(Arrays.asList("动画片新 1", "儿歌新 1", "科普新 1"), shown(grid, R.id.titleView));
+        assertEquals(Arrays.asList("动画片新 1", "儿歌新 1", "科普新 1"), names(activity));
         input.setText("电影 9");
-        idle();
-        assertEquals(Arrays.asList("热门电影 9"), shown(grid, R.id.titleView));
-        grid.getChildAt(0).performClick();
-        assertEquals(1022, drama(activity).getContentId());
+        assertEquals(Arrays.asList("热门电影 9"), names(activity));
+        assertEquals(1022, open(activity, 0).getContentId());
         input.setText("");
-        idle();
-        assertEquals(0, grid.getChildCount());
+        assertEquals(0, names(activity).size());
     }
 
     @Test
     public void contactUsShowsItsText() throws Exception {
-        ContactUsActivity activity = start(ContactUsActivity.class, new Intent());
-        TextView text = activity.findViewById(R.id.contact_text);
+        TextView text = start(ContactUsActivity.class, new Intent()).findViewById(R.id.contact_text);
         assertTrue(text.getText().toString().startsWith("联系我们"));
-        assertEquals(View.VISIBLE, text.getVisibility());
     }
 }

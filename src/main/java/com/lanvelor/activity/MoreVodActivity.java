@@ -28,7 +28,6 @@ public class MoreVodActivity extends BaseActivity {
         dramaGrid.setAdapter(dramaAdapter);
 
         final int operationTagId = getIntent().getIntExtra("operationTagId", 0);
-        logger.debug("MoreVod operationTagId=" + operationTagId + " cpid=" + getIntent().getIntExtra("cpid", 0));
         Catalog.load(context, new Catalog.Callback() {
             @Override
             public void onLoaded(Catalog catalog) {
