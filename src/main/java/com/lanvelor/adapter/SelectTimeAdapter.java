@@ -1,6 +1,7 @@
 package com.lanvelor.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,10 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.listener.ItemClickListener;
 
+import com.lanvelor.R;
+
 import java.util.List;
 
 /**
- * FIRST FORM (issue 3 fills it).
+ * Options of the time picker, one focusable item each; a click reports the item's position.
  */
 public class SelectTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
@@ -34,8 +37,18 @@ public class SelectTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(new TextView(context)) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_select_time, parent, false);
+        final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
         };
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onItemClick(holder.getAdapterPosition());
+                }
+            }
+        });
+        return holder;
     }
 
     @Override

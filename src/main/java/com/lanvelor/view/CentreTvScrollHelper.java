@@ -1,7 +1,7 @@
 package com.lanvelor.view;
 
 /**
- * FIRST FORM (issue 3 fills it).
+ * Callback of CentreTvRecyclerView.centreAt.
  */
 public class CentreTvScrollHelper {
     public interface ScrollStopListener {
