@@ -19,79 +19,39 @@ public class NewDramaInfo implements Serializable {
         return resolution;
     }
 
-    public void setResolution(int resolution) {
-        this.resolution = resolution;
-    }
-
     public int getMsub() {
         return msub;
-    }
-
-    public void setMsub(int msub) {
-        this.msub = msub;
     }
 
     public int getMtrack() {
         return mtrack;
     }
 
-    public void setMtrack(int mtrack) {
-        this.mtrack = mtrack;
-    }
-
     public int getDolby() {
         return dolby;
-    }
-
-    public void setDolby(int dolby) {
-        this.dolby = dolby;
     }
 
     public String getAlbumTitle() {
         return albumTitle;
     }
 
-    public void setAlbumTitle(String albumTitle) {
-        this.albumTitle = albumTitle;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getRating() {
         return rating;
     }
 
-    public void setRating(String rating) {
-        this.rating = rating;
-    }
-
     public String getFanartpath() {
         return fanartpath;
-    }
-
-    public void setFanartpath(String fanartpath) {
-        this.fanartpath = fanartpath;
     }
 
     public String getPosterpath() {
         return posterpath;
     }
 
-    public void setPosterpath(String posterpath) {
-        this.posterpath = posterpath;
-    }
-
     public int getContentId() {
         return contentId;
-    }
-
-    public void setContentId(int contentId) {
-        this.contentId = contentId;
     }
 }
