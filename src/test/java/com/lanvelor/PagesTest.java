@@ -43,7 +43,7 @@ public class PagesTest {
     public static class App extends MyApplication {
         @Override
         public void onCreate() {
-            getSharedPreferences("Aplayer_Shared", 0).edit().putString("server_host", "127.0.0.1:18102").commit();
+            getSharedPreferences("Aplayer_Shared", 0).edit().putString("server_host", "127.0.0.1:18100").commit();
             super.onCreate();
         }
     }
@@ -51,7 +51,7 @@ public class PagesTest {
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(Catalog.class, "instance", null);
-        server = new BackendServer(18102, "stubs/server/data").start();
+        server = new BackendServer(18100, "stubs/server/data").start();
     }
 
     @After

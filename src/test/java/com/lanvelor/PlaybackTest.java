@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class PlaybackTest {
-    static final int PORT = 18105;
+    static final int PORT = 18100;
     static final long STEP = EpgBarBackView.SEEK_STEP;
     BackendServer server;
     ActivityController<?> controller;

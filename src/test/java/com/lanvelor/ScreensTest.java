@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvelor.activity.*;
 import com.lanvelor.application.MyApplication;
 import com.lanvelor.model.NewDramaInfo;
+import com.google.gson.Gson;
 
 import backend.BackendServer;
 
@@ -39,7 +40,7 @@ public class ScreensTest {
     public static class App extends MyApplication {
         @Override
         public void onCreate() {
-            getSharedPreferences("Aplayer_Shared", 0).edit().putString("server_host", "127.0.0.1:18103").commit();
+            getSharedPreferences("Aplayer_Shared", 0).edit().putString("server_host", "127.0.0.1:18100").commit();
             super.onCreate();
         }
     }
@@ -48,7 +49,7 @@ public class ScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer(18103, "stubs/server/data").start();
+        server = new BackendServer(18100, "stubs/server/data").start();
     }
 
     @After
@@ -91,10 +92,7 @@ public class ScreensTest {
     }
 
     private static Intent detail(String name, int contentId) {
-        NewDramaInfo drama = new NewDramaInfo();
-        drama.setName(name);
-        drama.setRating("8.5");
-        drama.setContentId(contentId);
+        NewDramaInfo drama = new Gson().fromJson("{\"name\":\"" + name + "\",\"rating\":\"8.5\",\"contentId\":" + contentId + "}", NewDramaInfo.class);
         return new Intent().putExtra("dramaInfo", drama).putExtra("contentId", "" + contentId);
     }
 
