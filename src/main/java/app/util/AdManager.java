@@ -1,11 +1,21 @@
 package app.util;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lanvelor.application.MyApplication;
 import com.lanvelor.model.AdInfo;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
+import java.util.Map;
 
 /**
- * FIRST FORM (issue 4 fills it): loads the ad list and posts a sticky AdInfo.
+ * The ad list from the ad service on the server host. load() fetches it in the background, keeps
+ * it and posts a sticky AdInfo, so a screen registered later still refreshes its ad text.
  */
 public class AdManager {
     private static AdManager instance;
@@ -19,6 +29,31 @@ public class AdManager {
     }
 
     public void load() {
+        final String host = new SharedPrefs(MyApplication.getInstance()).getServerHost();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Map<String, String> params = ParamSigner.buildCommonParams();
+                    String content = ParamSigner.getInstance().buildEncodedQuery(params);
+                    String url = String.format(AppConstants.adInfoUrl, host, content, params.get("sign"),
+                            DeviceInfo2.packageName(), DeviceInfo2.versionCode(), AppConstants.appConstant);
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(10000);
+                    try {
+                        adInfoList = new Gson().fromJson(new InputStreamReader(conn.getInputStream(), "UTF-8"),
+                                new TypeToken<List<AdInfo>>() {
+                                }.getType());
+                    } finally {
+                        conn.disconnect();
+                    }
+                    EventBus.getDefault().postSticky(adInfoList.get(0));
+                } catch (Exception e) {
+                    Logger.getInstance().info("ad load failed: " + e);
+                }
+            }
+        }).start();
     }
 
     public List<AdInfo> getAdInfoList() {

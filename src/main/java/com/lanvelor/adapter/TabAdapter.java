@@ -1,6 +1,7 @@
 package com.lanvelor.adapter;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,7 +13,8 @@ import com.lanvelor.model.TabDataBean;
 import java.util.List;
 
 /**
- * FIRST FORM (issue 4 fills it).
+ * The home tab bar. A focused tab becomes the selected one and is reported to the listener;
+ * a bind draws the selected tab's name in the theme colour.
  */
 public class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<TabDataBean> tabs;
@@ -28,6 +30,13 @@ public class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public TabAdapter(List<TabDataBean> tabs, TabSelectionListener listener) {
         this.tabs = tabs;
         this.listener = listener;
+        // Stable ids keep the focused tab attached while notifyDataSetChanged rebinds the bar.
+        setHasStableIds(true);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
     public int getSelectedPosition() {
@@ -36,13 +45,33 @@ public class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tab, parent, false)) {
+        final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tab, parent, false)) {
         };
+        holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                int position = holder.getLayoutPosition();
+                if (hasFocus) {
+                    selectedPosition = position;
+                }
+                listener.onTabFocusChange(hasFocus, position, tabs.get(position));
+            }
+        });
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int position = holder.getLayoutPosition();
+                listener.onTabClick(position, tabs.get(position));
+            }
+        });
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((TextView) holder.itemView.findViewById(R.id.tab_name)).setText(tabs.get(position).getName());
+        TextView name = holder.itemView.findViewById(R.id.tab_name);
+        name.setText(tabs.get(position).getName());
+        name.setTextColor(holder.itemView.getResources().getColor(position == selectedPosition ? R.color.theme_color : R.color.home_text));
     }
 
     @Override

@@ -5,7 +5,8 @@ import java.io.IOException;
 import fi.iki.elonen.NanoHTTPD;
 
 /**
- * FIRST FORM (issue 4 fills it): a local HTTP server on one port. u() starts it, x() stops it.
+ * A local HTTP server on one port that answers every request with a plain 200. u() starts it,
+ * x() stops it.
  */
 public class LocalHttpServer extends NanoHTTPD {
     public LocalHttpServer(int port) {
@@ -18,5 +19,10 @@ public class LocalHttpServer extends NanoHTTPD {
 
     public void x() {
         stop();
+    }
+
+    @Override
+    public Response serve(IHTTPSession session) {
+        return newFixedLengthResponse(Response.Status.OK, MIME_PLAINTEXT, "ok");
     }
 }
