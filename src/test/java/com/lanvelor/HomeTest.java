@@ -43,21 +43,16 @@ public class HomeTest {
     private ActivityController<NewVodHomeActivity> controller;
     private NewVodHomeActivity home;
 
-    /** Home, once ports 5000-5005 are free (false if they stay held); its timer ticks by hand. */
-    private boolean start() throws Exception {
-        boolean free = false;
-        for (int i = 0; i < 60 && !(free = free()); i++) {
-            Thread.sleep(1000);
-        }
+    /** Starts home and waits for its servers; its timer's first tick saw lock_state 0, then it ticks by hand. */
+    private void start() throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         controller = Robolectric.buildActivity(NewVodHomeActivity.class).setup();
         home = controller.get();
-        ((Timer) field("lockTimer")).cancel(); // its first tick saw lock_state 0
-        for (int i = 0; i < 100 && free && !server(5005).isAlive(); i++) {
+        ((Timer) field("lockTimer")).cancel();
+        for (int i = 0; i < 100 && !server(5005).isAlive(); i++) {
             Thread.sleep(20);
         }
         idle(0);
-        return free;
     }
 
     private static boolean free() {
@@ -258,7 +253,11 @@ public class HomeTest {
 
     @Test
     public void backAsksAndOnlyConfirmExitsAndStopsTheServers() throws Exception {
-        assertTrue("ports 5000-5005 stay held", start());
+        for (int i = 0; i < 60 && !free(); i++) {
+            Thread.sleep(1000); // another run on this machine holds them
+        }
+        start();
+        assertTrue("ports 5000-5005 held by another home", server(5005).isAlive());
         prefs.putString("login_account", "kid");
         prefs.putString("session_id", "s1");
         assertTrue(home.dispatchKeyEvent(key(KEYCODE_BACK)));
