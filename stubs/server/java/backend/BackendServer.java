@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the content backend, which cannot be had. It serves, from the JSON files of one
@@ -32,6 +33,7 @@ public class BackendServer {
     public BackendServer(int port, String dataDir) throws IOException {
         this.dataDir = Paths.get(dataDir);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/bosscms/catalog", ex -> file(ex, "catalog.json", "application/json"));
         server.createContext("/bosscms/ad/info", ex -> {
             log("ad request: " + decryptQuery(ex.getRequestURI().getRawQuery()));

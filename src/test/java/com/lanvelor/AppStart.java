@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lanvelor.application.MyApplication;
 
@@ -54,6 +57,7 @@ public class AppStart {
     public void start() throws Exception {
         BackendServer server = new BackendServer(PORT, System.getProperty("data", "stubs/server/data")).start();
         try {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
             MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -79,7 +83,7 @@ public class AppStart {
     }
 
     private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

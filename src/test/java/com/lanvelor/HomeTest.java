@@ -68,6 +68,7 @@ public class HomeTest {
 
     @After
     public void stopServers() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(Catalog.class, "instance", null);
         for (int p = 5000; home != null && p <= 5005; p++) {
             server(p).x();
         }
@@ -228,13 +229,13 @@ public class HomeTest {
     @Test
     public void adTextComesFromTheAdService() throws Exception {
         String url = AppConstants.adInfoUrl;
-        BackendServer backend = new BackendServer(18101, "stubs/server/data").start();
+        BackendServer backend = new BackendServer(18100, "stubs/server/data").start();
         try {
             Field f = AdManager.class.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
             EventBus.getDefault().removeAllStickyEvents();
-            prefs.putString("server_host", "127.0.0.1:18101");
+            prefs.putString("server_host", "127.0.0.1:18100");
             AppConstants.adInfoUrl = url.replace("https:", "http:");
             start();
             TextView ad = (TextView) view(R.id.ad_text_view);
