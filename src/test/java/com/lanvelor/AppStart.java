@@ -63,7 +63,7 @@ public class AppStart {
             ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
             Class<? extends Activity> cls = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, main).setup().get();
-            for (int i = 0; i < 30; i++) {
+            for (int i = 0; i < 50; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }

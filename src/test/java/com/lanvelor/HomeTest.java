@@ -49,7 +49,7 @@ public class HomeTest {
         controller = Robolectric.buildActivity(NewVodHomeActivity.class).setup();
         home = controller.get();
         ((Timer) field("lockTimer")).cancel();
-        for (int i = 0; i < 100 && !server(5005).isAlive(); i++) {
+        for (int i = 0; i < 500 && !server(5005).isAlive(); i++) {
             Thread.sleep(20);
         }
         idle(0);

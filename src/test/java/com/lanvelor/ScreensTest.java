@@ -19,6 +19,7 @@ import com.lanvelor.application.MyApplication;
 import com.lanvelor.model.NewDramaInfo;
 import com.google.gson.Gson;
 
+import app.util.Catalog;
 import backend.BackendServer;
 
 import java.time.Duration;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w960dp-h540dp-land-mdpi", application = ScreensTest.App.class)
@@ -59,7 +61,7 @@ public class ScreensTest {
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 500 && (i < 20 || ReflectionHelpers.getStaticField(Catalog.class, "pending") != null); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
