@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -63,9 +64,30 @@ public class AppStart {
             ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
             Class<? extends Activity> cls = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, main).setup().get();
-            for (int i = 0; i < 50; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+            // Remote-control keys (-Dkeys=DPAD_RIGHT,DPAD_DOWN,...); a screen they start comes up as
+            // the system would bring it.
+            for (String key : System.getProperty("keys", "").split(",")) {
+                if (key.isEmpty()) {
+                    continue;
+                }
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+                View focused = activity.getWindow().getDecorView().findFocus();
+                int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                        : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+                // As the system does: a key no view takes moves the focus
+                if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && direction != 0 && focused != null
+                        && focused.focusSearch(direction) != null) {
+                    focused.focusSearch(direction).requestFocus(direction);
+                }
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                settle();
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null) {
+                    cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    activity = Robolectric.buildActivity(cls, next).setup().get();
+                    settle();
+                }
             }
             View root = activity.getWindow().getDecorView();
             System.out.println("== " + cls.getSimpleName() + " shows:");
@@ -79,6 +101,13 @@ public class AppStart {
             System.out.println("== picture: " + shot);
         } finally {
             server.stop();
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
