@@ -7,9 +7,6 @@ import com.lanvelor.model.AdInfo;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -38,16 +35,8 @@ public class AdManager {
                     String content = ParamSigner.getInstance().buildEncodedQuery(params);
                     String url = String.format(AppConstants.adInfoUrl, host, content, params.get("sign"),
                             DeviceInfo2.packageName(), DeviceInfo2.versionCode(), AppConstants.appConstant);
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(10000);
-                    try {
-                        adInfoList = new Gson().fromJson(new InputStreamReader(conn.getInputStream(), "UTF-8"),
-                                new TypeToken<List<AdInfo>>() {
-                                }.getType());
-                    } finally {
-                        conn.disconnect();
-                    }
+                    adInfoList = new Gson().fromJson(Catalog.fetch(url), new TypeToken<List<AdInfo>>() {
+                    }.getType());
                     EventBus.getDefault().postSticky(adInfoList.get(0));
                 } catch (Exception e) {
                     Logger.getInstance().info("ad load failed: " + e);
