@@ -50,7 +50,8 @@ public class ExoPlayBackUtils {
 
             @Override
             public void onPlayerError(PlaybackException error) {
-                if (playerListener != null) {
+                // Only source errors are handed on: the listener reads their source exception.
+                if (playerListener != null && ((ExoPlaybackException) error).type == ExoPlaybackException.TYPE_SOURCE) {
                     playerListener.onPlayerError((ExoPlaybackException) error);
                 }
             }

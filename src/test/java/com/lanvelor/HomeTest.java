@@ -153,9 +153,10 @@ public class HomeTest {
     @Test
     public void topBarOpensItsScreensAndMovesFocus() throws Exception {
         start();
-        int[] ids = {R.id.btn_history, R.id.btn_favorite, R.id.layout_search, R.id.btn_contact, R.id.layout_verify};
+        int[] ids = {R.id.btn_history, R.id.btn_favorite, R.id.layout_search, R.id.btn_contact, R.id.layout_verify,
+                R.id.banner_container};
         Class<?>[] screens = {NewHistoryActivity.class, NewFavoriteActivity.class, NewSearchActivity.class,
-                ContactUsActivity.class, VerifyIdentityActivity.class};
+                ContactUsActivity.class, VerifyIdentityActivity.class, FullScreenPlayerActivity.class};
         for (int i = 0; i < ids.length; i++) {
             view(ids[i]).performClick();
             assertEquals(screens[i].getName(), started());

@@ -115,8 +115,8 @@ public class ScreensTest {
         assertEquals(Arrays.asList("科普 1", "科普 2", "科普 3"), names(activity));
         assertEquals("科普 2", open(activity, 1).getName());
 
-        // A tab's cpid without categories shows empty lists.
-        activity = start(NewCategoryActivity.class, new Intent().putExtra("cpid", 206));
+        // A cpid without categories (the home tab's) shows empty lists.
+        activity = start(NewCategoryActivity.class, new Intent().putExtra("cpid", 205));
         assertEquals(0, ((ListView) activity.findViewById(R.id.category_list)).getCount());
         assertEquals(0, names(activity).size());
     }
