@@ -74,7 +74,8 @@ public class BackendServer {
 
     private void play(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath();
-        String payload = URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "UTF-8").replaceAll("\\s", "");
+        int cut = path.lastIndexOf('/') + 1;
+        String payload = URLDecoder.decode(path.substring(cut), "UTF-8").replaceAll("\\s", "");
         String json;
         int channelId;
         long startTime;
@@ -89,7 +90,7 @@ public class BackendServer {
         }
         lastPlayRequest = json;
         log("play request: " + json);
-        if (!path.substring(0, path.lastIndexOf('/') + 1).equals(epgPath(channelId))) {
+        if (!path.substring(0, cut).equals(epgPath(channelId))) {
             send(ex, 404, "text/plain", "no such channel".getBytes(StandardCharsets.UTF_8));
             return;
         }
