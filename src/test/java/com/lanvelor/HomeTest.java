@@ -163,6 +163,8 @@ public class HomeTest {
         }
         tab(2).requestFocus();
         idle(1000);
+        tab(2).focusSearch(View.FOCUS_UP).requestFocus(View.FOCUS_UP);
+        assertTrue(view(R.id.layout_search).isFocused());
         View contact = view(R.id.btn_contact);
         contact.requestFocus();
         assertTrue(contact.dispatchKeyEvent(key(KEYCODE_DPAD_RIGHT)));
