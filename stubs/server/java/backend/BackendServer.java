@@ -75,7 +75,7 @@ public class BackendServer {
     private void play(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath();
         int cut = path.lastIndexOf('/') + 1;
-        String payload = URLDecoder.decode(path.substring(cut), "UTF-8").replaceAll("\\s", "");
+        String payload = URLDecoder.decode(path.substring(cut), "UTF-8");
         String json;
         int channelId;
         long startTime;

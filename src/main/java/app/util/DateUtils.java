@@ -195,7 +195,8 @@ public class DateUtils {
     }
 
     public static long parseMillis(String dateString, String pattern) {
-        return toMillis(parseDate(dateString, pattern));
+        Date date = parseDate(dateString, pattern);
+        return date == null ? 0 : toMillis(date);
     }
 
     public static String formatTimeRange(String currentDate, String timeRange, String zoneId,

@@ -48,7 +48,7 @@ public class SubscribeManager {
         while (it.hasNext()) {
             String key = it.next();
             if (!TextUtils.isEmpty(key)) {
-                String sub = key.split("_")[1];
+                String sub = key.substring(key.lastIndexOf("_") + 1);
                 long ts = DateUtils.parseMillis(sub, "yyyyMMdd HH:mm");
                 long now = System.currentTimeMillis();
                 if (ts < now) {

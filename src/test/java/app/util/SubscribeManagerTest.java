@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.google.gson.Gson;
+import com.lanvelor.application.MyApplication;
 import com.lanvelor.model.SubscribeInfo;
 
 import org.junit.Test;
@@ -57,5 +58,10 @@ public class SubscribeManagerTest {
         SubscribeManager.subscribeMap = null;
         SubscribeManager.load();
         assertEquals(Arrays.asList("CCTV1@" + ten), saved());
+
+        // an entry whose time does not parse is dropped, not a crash at start
+        new SharedPrefs(MyApplication.getInstance()).putString("subscribe_map_data", "{\"CCTV1_soon\":{\"date\":\"soon\"}}");
+        SubscribeManager.load();
+        assertEquals(Arrays.asList(), saved());
     }
 }

@@ -256,6 +256,29 @@ public class HomeTest {
     }
 
     @Test
+    public void destroyStopsTheTimerAndTheServers() throws Exception {
+        controller = Robolectric.buildActivity(NewVodHomeActivity.class).setup();
+        home = controller.get();
+        Timer timer = (Timer) field("lockTimer");
+        for (int i = 0; i < 500 && !server(5005).isAlive(); i++) {
+            Thread.sleep(20);
+        }
+        controller.pause().stop().destroy();
+        for (int p = 5000; p <= 5005; p++) {
+            assertFalse(server(p).isAlive());
+        }
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0);
+            fail("timer still running");
+        } catch (IllegalStateException e) {
+            assertEquals("Timer already cancelled.", e.getMessage());
+        }
+    }
+
+    @Test
     public void backAsksAndOnlyConfirmExitsAndStopsTheServers() throws Exception {
         for (int i = 0; i < 60 && !free(); i++) {
             Thread.sleep(1000); // another run on this machine holds them

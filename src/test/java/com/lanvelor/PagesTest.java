@@ -20,7 +20,9 @@ import backend.BackendServer;
 
 import com.lanvelor.activity.*;
 import com.lanvelor.application.MyApplication;
+import com.lanvelor.adapter.ChannelGridAdapter;
 import com.lanvelor.dialog.ChannelListDialog;
+import com.lanvelor.model.LiveChannelInfo;
 import com.lanvelor.model.NewDramaInfo;
 
 import java.io.File;
@@ -116,6 +118,13 @@ public class PagesTest {
         assertEquals("更多", text(more, R.id.titleView));
         more.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ChannelListDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        // A shorter list shows its channels, then "more".
+        RecyclerView.Adapter few = new ChannelGridAdapter(activity, null, java.util.Arrays.asList(new LiveChannelInfo()));
+        RecyclerView.ViewHolder holder = few.createViewHolder(grid, 0);
+        few.bindViewHolder(holder, 1);
+        assertEquals(2, few.getItemCount());
+        assertEquals("更多", text(holder.itemView, R.id.titleView));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -114,6 +115,13 @@ public class PlaybackTest {
         assertEquals("com.digi.kids", req.get("pkgName").getAsString());
         assertEquals(20260402, req.get("vcode").getAsInt());
         await(() -> loading.getVisibility() != View.VISIBLE && ExoPlayBackUtils.getInstance().isPlaying());
+
+        // Back from another screen, it plays on from the bar's time.
+        controller.pause().stop();
+        long shown = ((EpgBarBackView) activity.findViewById(R.id.epgBar)).getCurShowTimeMillis();
+        controller.restart().resume();
+        assertEquals(shown, nextRequest().get("startTime").getAsLong());
+        await(() -> ExoPlayBackUtils.getInstance().isPlaying());
     }
 
     @Test
@@ -152,6 +160,13 @@ public class PlaybackTest {
         JsonObject req = nextRequest();
         assertEquals(5, req.get("channelId").getAsInt());
         assertEquals(picked.getStartTime(), req.get("startTime").getAsLong());
+        await(() -> ExoPlayBackUtils.getInstance().isPlaying());
+        assertEquals(picked.getAlias(), ((TextView) activity.findViewById(R.id.epg_channel)).getText().toString());
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(5, nextRequest().get("channelId").getAsInt());
+        press(activity, KeyEvent.KEYCODE_BACK);
 
         press(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelor.activity.*;
 import com.lanvelor.application.MyApplication;
+import com.lanvelor.adapter.FilterAdapter;
+import com.lanvelor.model.FilterDataBean;
 import com.lanvelor.model.NewDramaInfo;
 import com.google.gson.Gson;
 
@@ -109,6 +111,13 @@ public class ScreensTest {
 
         filters.getChildAt(1).performClick();
         assertEquals(Arrays.asList("儿歌新 1", "儿歌新 2"), names(activity));
+        // A title that only looks like JSON shows as it is.
+        FilterAdapter adapter = new FilterAdapter();
+        adapter.setItems(Arrays.asList(new Gson().fromJson("{\"title\":\"{最新\"}", FilterDataBean.DramaDataDTO.class)));
+        RecyclerView.Adapter raw = adapter;
+        RecyclerView.ViewHolder holder = raw.createViewHolder(filters, 0);
+        raw.bindViewHolder(holder, 0);
+        assertEquals("{最新", ((TextView) holder.itemView.findViewById(R.id.titleView)).getText().toString());
 
         categories.requestFocus();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));

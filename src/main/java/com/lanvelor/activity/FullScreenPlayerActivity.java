@@ -97,7 +97,7 @@ public class FullScreenPlayerActivity extends BaseActivity {
         playInfo.setChannelId(channel.getId());
         playInfo.setStartTime(System.currentTimeMillis());
         playInfo.setReqTime(System.currentTimeMillis());
-        String playInfo_en = Base64.encodeToString(new CryptUtil().ifc_encrypt(new Gson().toJson(playInfo)).getBytes(), Base64.URL_SAFE);
+        String playInfo_en = Base64.encodeToString(new CryptUtil().ifc_encrypt(new Gson().toJson(playInfo)).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
         player.play(channel.getEpgurl() + playInfo_en);
     }
 

@@ -704,6 +704,22 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    /**
+     * The timer and the servers started in onCreate end with this screen, so a new one can start
+     * its own.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        lockTimer.cancel();
+        portServer5000.x();
+        portServer5001.x();
+        portServer5002.x();
+        portServer5003.x();
+        portServer5004.x();
+        portServer5005.x();
+    }
+
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
     }

@@ -72,8 +72,9 @@ public class PlayBackActivity extends BaseActivity {
         Gson gson = new Gson();
         String playInfoStr = gson.toJson(playInfo);
 
-        // URL_SAFE uses '-' and '_' in place of '+' and '/' in the Base64 text.
-        String playInfo_en = Base64.encodeToString(new CryptUtil().ifc_encrypt(playInfoStr).getBytes(), Base64.URL_SAFE);
+        // URL_SAFE uses '-' and '_' in place of '+' and '/' in the Base64 text; NO_WRAP keeps line
+        // breaks out of the URL.
+        String playInfo_en = Base64.encodeToString(new CryptUtil().ifc_encrypt(playInfoStr).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(playBackBean.getEpgurl());
         stringBuilder.append(playInfo_en);
@@ -219,7 +220,7 @@ public class PlayBackActivity extends BaseActivity {
         Gson gson = new Gson();
         String playInfoStr = gson.toJson(playInfo);
 
-        String playInfo_en = Base64.encodeToString(new CryptUtil().ifc_encrypt(playInfoStr).getBytes(), Base64.URL_SAFE);
+        String playInfo_en = Base64.encodeToString(new CryptUtil().ifc_encrypt(playInfoStr).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(playBackBean.getEpgurl());
@@ -319,6 +320,16 @@ public class PlayBackActivity extends BaseActivity {
         ExoPlayBackUtils.getInstance().stopPlay();
     }
 
+    /**
+     * onStop stopped the player and the bar's timer; both go on from the time the bar shows.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        epgBar.setData(channelInfo, epgBar.getCurShowTimeMillis());
+        requestPlayUrl();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -331,11 +342,13 @@ public class PlayBackActivity extends BaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Only the id and start time come from the new bean. channelInfo and the epgurl still come
-        // from the first one.
+        // The new bean replaces the first one, and channelInfo takes its id and alias.
         super.onNewIntent(intent);
         PlayBackBean playBackBeanNew = intent.getParcelableExtra("playback");
         if (playBackBeanNew != null) {
+            playBackBean = playBackBeanNew;
+            channelInfo.setId(playBackBeanNew.getId());
+            channelInfo.setAlias(playBackBeanNew.getAlias());
             // Stops the bar's timer before resetting its data. startSeek then fixes the position
             // the request reads.
             epgBar.stopTimer();
@@ -355,7 +368,7 @@ public class PlayBackActivity extends BaseActivity {
             Gson gson = new Gson();
             String playInfoStr = gson.toJson(playInfo);
 
-            String playInfo_en = Base64.encodeToString(new CryptUtil().ifc_encrypt(playInfoStr).getBytes(), Base64.URL_SAFE);
+            String playInfo_en = Base64.encodeToString(new CryptUtil().ifc_encrypt(playInfoStr).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(playBackBean.getEpgurl());
             stringBuilder.append(playInfo_en);

@@ -22,9 +22,8 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import java.util.List;
 
 /**
- * Fixed grid of 25 cells: positions 0 to 23 are channels and position 24 is a "more" cell. Any
- * non-null list reports 25 cells whatever its size, so channels must hold at least 25 entries.
- * Every cell, including the last, reads channels.get(position).
+ * Grid of at most 25 cells: up to 24 channels, then a "more" cell. The last cell also reads
+ * channels.get(position) where the list holds one there.
  */
 public class ChannelGridAdapter extends DelegateAdapter.Adapter<ChannelGridAdapter.ChannelGridViewHolder> {
 
@@ -51,7 +50,7 @@ public class ChannelGridAdapter extends DelegateAdapter.Adapter<ChannelGridAdapt
         }
 
 
-        return 25;
+        return Math.min(channels.size(), 24) + 1;
     }
 
     public LiveChannelInfo getChannel(int position){
@@ -61,7 +60,7 @@ public class ChannelGridAdapter extends DelegateAdapter.Adapter<ChannelGridAdapt
     @Override
     public void onBindViewHolder(final ChannelGridViewHolder holder, final int position) {
         // Both branches report only the position, so the "more" cell is identified to the listener
-        // solely by position 24.
+        // solely by being the last position.
         if (position == getItemCount() - 1) {
             // the last cell opens the full channel list
             holder.nameView.setText(context.getResources().getString(R.string.more));
@@ -101,7 +100,7 @@ public class ChannelGridAdapter extends DelegateAdapter.Adapter<ChannelGridAdapt
         });
 
         // Runs for the "more" cell too, loading into its hidden logo view.
-        ImageLoader.loadImageWithError(context, holder.logoView, channels.get(position).getIco(), R.drawable.ic_default_live_logo, R.drawable.ic_default_live_logo);
+        ImageLoader.loadImageWithError(context, holder.logoView, position < channels.size() ? channels.get(position).getIco() : null, R.drawable.ic_default_live_logo, R.drawable.ic_default_live_logo);
 
     }
 

@@ -64,8 +64,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         String display = null;
         // Only titles containing "{" are parsed, as a JSON object keyed by language code, falling
         // back to the "zh" key. A chosen value containing "[" shows its first array element.
-        // Malformed JSON or a missing "zh" key fails the bind with a RuntimeException instead of
-        // showing the raw title.
+        // Malformed JSON or a missing "zh" key shows the raw title.
         if (name.contains("{")) {
             try {
                 JSONObject jsonObj = new JSONObject(name);
@@ -84,7 +83,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
 
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                holder.titleView.setText(name);
             }
         } else {
             holder.titleView.setText(items.get(position).getTitle());
