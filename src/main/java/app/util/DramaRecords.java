@@ -28,7 +28,7 @@ public class DramaRecords {
     }
 
     public List<NewDramaInfo> list() {
-        String json = prefs.getString3(key);
+        String json = prefs.getString(key);
         if (TextUtils.isEmpty(json)) {
             return new ArrayList<NewDramaInfo>();
         }

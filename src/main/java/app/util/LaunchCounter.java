@@ -11,7 +11,7 @@ public class LaunchCounter {
     public static synchronized String count() {
         if (count == null) {
             SharedPrefs prefs = new SharedPrefs(MyApplication.getInstance());
-            int launches = prefs.getInt2("launch_count", 0) + 1;
+            int launches = prefs.getInt("launch_count", 0) + 1;
             prefs.putInt("launch_count", launches);
             count = String.valueOf(launches);
         }

@@ -17,7 +17,7 @@ public class SharedPrefs {
         this.mContext = mContext;
     }
 
-    public String getString3(String key) {
+    public String getString(String key) {
         String defValue = "";
         try {
             SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("Aplayer_Shared", 0);
@@ -28,7 +28,7 @@ public class SharedPrefs {
         }
     }
 
-    public String getString2(String key, String defValue) {
+    public String getString(String key, String defValue) {
         try {
             SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("Aplayer_Shared", 0);
             return sharedPreferences.getString(key, defValue);
@@ -89,15 +89,15 @@ public class SharedPrefs {
      * The host every request goes to; a run points it at its own server.
      */
     public String getServerHost() {
-        return getString2("server_host", AppConstants.upgradeHosts[0]);
+        return getString("server_host", AppConstants.upgradeHosts[0]);
     }
 
-    public int getInt2(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("Aplayer_Shared", 0);
         return sharedPreferences.getInt(key, defValue);
     }
 
-    public long getLong2(String key) {
+    public long getLong(String key) {
         SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("Aplayer_Shared", 0);
         return sharedPreferences.getLong(key, 0);
     }

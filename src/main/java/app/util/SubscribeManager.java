@@ -39,7 +39,7 @@ public class SubscribeManager {
     public static void load() {
         Context context = MyApplication.getInstance().getApplicationContext();
         SharedPrefs prefs = new SharedPrefs(context);
-        String js = prefs.getString3("subscribe_map_data");
+        String js = prefs.getString("subscribe_map_data");
         Type type = new TypeToken<Map<String, SubscribeInfo>>() {
         }.getType();
         subscribeMap = new Gson().fromJson(js, type);

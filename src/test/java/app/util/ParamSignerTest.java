@@ -33,7 +33,7 @@ public class ParamSignerTest {
         Map<String, String> params = ParamSigner.buildCommonParams();
         assertEquals("5", params.get("launches"));
         assertEquals("5", LaunchCounter.count());
-        assertEquals(5, prefs.getInt2("launch_count", 0));
+        assertEquals(5, prefs.getInt("launch_count", 0));
         assertEquals("com.lanvelor", params.get("pkgname"));
         assertEquals("20260402", params.get("versioncode"));
         assertEquals(Build.MODEL, params.get("model"));

@@ -194,7 +194,7 @@ public class HomeTest {
 
     private void assertTicks(String dayCount, boolean locked, boolean prompted) throws Exception {
         tick();
-        assertEquals(dayCount, prefs.getString3("kids_day_used_time"));
+        assertEquals(dayCount, prefs.getString("kids_day_used_time"));
         assertEquals(locked, field("locked"));
         assertEquals(prompted, next() != null);
     }
@@ -292,7 +292,7 @@ public class HomeTest {
         dialog.findViewById(R.id.btn_exit_cancel).performClick();
         idle(0);
         assertFalse(dialog.isShowing() || home.isFinishing());
-        assertEquals("kid", prefs.getString3("login_account"));
+        assertEquals("kid", prefs.getString("login_account"));
         for (int p = 5000; p <= 5005; p++) {
             assertEquals(200, code(p));
         }
@@ -319,7 +319,7 @@ public class HomeTest {
             System.setSecurityManager(null);
         }
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()) && home.isFinishing());
-        assertEquals("", prefs.getString3("login_account") + prefs.getString3("session_id"));
+        assertEquals("", prefs.getString("login_account") + prefs.getString("session_id"));
         for (int p = 5000; p <= 5005; p++) {
             assertFalse(server(p).isAlive());
         }

@@ -117,7 +117,7 @@ public class SettingsTest {
         assertEquals("单次可用时长", text(a, R.id.item_title));
 
         list.getLayoutManager().findViewByPosition(6).performClick();
-        assertEquals(-1, prefs.getInt2("kids_running_time", 0));
+        assertEquals(-1, prefs.getInt("kids_running_time", 0));
         Intent result = shadowOf(a).getResultIntent();
         assertEquals("1993无2", shadowOf(a).getResultCode() + result.getStringExtra("time") + result.getIntExtra("type", 0));
         assertTrue(a.isFinishing());
@@ -137,7 +137,7 @@ public class SettingsTest {
             SetLockActivity a = setupActivity(SetLockActivity.class);
             assertEquals(state == 1, a.findViewById(R.id.enable_icon).getVisibility() == View.VISIBLE);
             a.findViewById(state == 0 ? R.id.lock : R.id.disable).performClick();
-            assertEquals(1 - state, prefs.getInt2("lock_state", -1));
+            assertEquals(1 - state, prefs.getInt("lock_state", -1));
             assertEquals(1990, shadowOf(a).getResultCode());
             assertEquals(state == 0 ? "开启" : "关闭", shadowOf(a).getResultIntent().getStringExtra("result"));
             assertTrue(a.isFinishing());

@@ -182,16 +182,16 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
 
                 // A stored lock_state of 0 turns the whole limit off. Any other value turns it on,
                 // while onResume only shows the locked icon for exactly 1.
-                boolean lockState=sharedPrefs.getInt2("lock_state",0)==0?false:true;
+                boolean lockState=sharedPrefs.getInt("lock_state",0)==0?false:true;
 
                 if(!lockState){//wei kai qi
                     return;
                 }
 
-                int kidsUsedTime=sharedPrefs.getInt2("kids_day_use_time",90);
+                int kidsUsedTime=sharedPrefs.getInt("kids_day_use_time",90);
                 // Stored as "month_day_count", where the month is Calendar.MONTH and so
                 // zero-based: on 17 May with 35 minutes used the value is "4_17_35".
-                String time=sharedPrefs.getString3("kids_day_used_time");
+                String time=sharedPrefs.getString("kids_day_used_time");
 
                 if (locked) {
                     if(kidsUsedTime>0){
@@ -206,11 +206,11 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                     }
-                    long lockTime = sharedPrefs.getLong2("lock_time");
+                    long lockTime = sharedPrefs.getLong("lock_time");
                     // Whole minutes since the lock, floored. A lock at 10:00:00 checked at
                     // 10:06:10 gives 6, which exceeds the default rest of 5 and unlocks.
                     long useTime = (System.currentTimeMillis() - lockTime) / (1000 * 60);
-                    if (useTime > sharedPrefs.getInt2("kids_rest_time", 5)) {
+                    if (useTime > sharedPrefs.getInt("kids_rest_time", 5)) {
                         unlockLimit();
                         runningSeconds=0;
                     }
@@ -218,7 +218,7 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
                     runningSeconds++;
                     logger.debug("startLockTime useTime="+runningSeconds);
 
-                    int kidsRunningTime=sharedPrefs.getInt2("kids_running_time",30);
+                    int kidsRunningTime=sharedPrefs.getInt("kids_running_time",30);
 
                     // The per-session limit wins: the prompt is shown and this tick is not added
                     // to the daily count. A value of 0 or less disables this check.
@@ -650,23 +650,23 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
         // Must be assigned before startLockTimer, because the first tick runs immediately and
         // reads sharedPrefs.
         sharedPrefs=new SharedPrefs(context);
-        long lockTime=sharedPrefs.getLong2("lock_time");
+        long lockTime=sharedPrefs.getLong("lock_time");
 
         logger.debug("lock_time="+lockTime);
         logger.debug("System.currentTimeMillis()="+System.currentTimeMillis());
         logger.debug("System.currentTimeMillis()-lock_time="+(System.currentTimeMillis()-lockTime));
-        logger.debug("(sharedPreferencesUtils.getIntData(KIDS_REST_TIME)*60*1000)="+(sharedPrefs.getInt2("kids_rest_time",5)*60*1000));
+        logger.debug("(sharedPreferencesUtils.getIntData(KIDS_REST_TIME)*60*1000)="+(sharedPrefs.getInt("kids_rest_time",5)*60*1000));
 
         // Reopening the app inside the rest period shows the prompt again. showLimitPrompt then
         // stores the current time as lock_time, so the rest period counts again from this moment.
         if(lockTime!=0){
             long remainingTime=(System.currentTimeMillis()-lockTime)/(1000*60);
             logger.debug("remainingTime="+remainingTime);
-            logger.debug("sharedPreferencesUtils.getIntData(KIDS_REST_TIME,5)="+sharedPrefs.getInt2("kids_rest_time",5));
+            logger.debug("sharedPreferencesUtils.getIntData(KIDS_REST_TIME,5)="+sharedPrefs.getInt("kids_rest_time",5));
 
-            if(remainingTime<sharedPrefs.getInt2("kids_rest_time",5)){
+            if(remainingTime<sharedPrefs.getInt("kids_rest_time",5)){
                 // With a rest of 5 minutes and a lock made 2 minutes ago, this gives 3.
-                runningSeconds=(int)(sharedPrefs.getInt2("kids_rest_time",5)-remainingTime);
+                runningSeconds=(int)(sharedPrefs.getInt("kids_rest_time",5)-remainingTime);
                 showLimitPrompt();
             }
         }
@@ -696,7 +696,7 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        boolean lockState=sharedPrefs.getInt2("lock_state",0)==1;
+        boolean lockState=sharedPrefs.getInt("lock_state",0)==1;
         if(lockState){
             lockIcon.setImageResource(R.mipmap.ic_right_lock_black);
         }else{

@@ -133,7 +133,7 @@ public class SelectTimeActivity extends BaseActivity {
     private int findSelectedIndex() {
         SharedPrefs sharedPrefs = new SharedPrefs(context);
         if (type == 1) {
-            int dayUseTime = sharedPrefs.getInt2("kids_day_use_time", 90);
+            int dayUseTime = sharedPrefs.getInt("kids_day_use_time", 90);
             if (dayUseTime != -1) {
                 for (int i = 0; i < dayUseOptions.length; i++) {
                     if (dayUseOptions[i].equals(dayUseTime + "")) {
@@ -144,7 +144,7 @@ public class SelectTimeActivity extends BaseActivity {
                 return dayUseOptions.length - 1;
             }
         } else if (type == 2) {
-            int runningTime = sharedPrefs.getInt2("kids_running_time", 30);
+            int runningTime = sharedPrefs.getInt("kids_running_time", 30);
             if (runningTime != -1) {
                 for (int i = 0; i < runningOptions.length; i++) {
                     if (runningOptions[i].equals(runningTime + "")) {
@@ -155,7 +155,7 @@ public class SelectTimeActivity extends BaseActivity {
                 return runningOptions.length - 1;
             }
         } else if (type == 3) {
-            int restTime = sharedPrefs.getInt2("kids_rest_time", 5);
+            int restTime = sharedPrefs.getInt("kids_rest_time", 5);
             if (restTime != -1) {
                 for (int i = 0; i < restOptions.length; i++) {
                     if (restOptions[i].equals(restTime + "")) {

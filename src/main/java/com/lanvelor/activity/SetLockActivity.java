@@ -35,7 +35,7 @@ public class SetLockActivity extends BaseActivity {
         disabledIcon = findViewById(R.id.disable_icon);
 
         SharedPrefs sharedPrefs = new SharedPrefs(context);
-        if (sharedPrefs.getInt2("lock_state", 0) == 1) {
+        if (sharedPrefs.getInt("lock_state", 0) == 1) {
             enableButton.requestFocus();
 
             enabledIcon.setVisibility(View.VISIBLE);

@@ -108,10 +108,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // These defaults (90, 30, 5, lock 0) must match the ones in SelectTimeActivity and
         // SetLockActivity.
         SharedPrefs sharedPrefs = new SharedPrefs(context);
-        dayUseText.setText(sharedPrefs.getInt2("kids_day_use_time", 90) + getString(R.string.minutes));
-        runningText.setText(sharedPrefs.getInt2("kids_running_time", 30) + getString(R.string.minutes));
-        restText.setText(sharedPrefs.getInt2("kids_rest_time", 5) + getString(R.string.minutes));
+        dayUseText.setText(sharedPrefs.getInt("kids_day_use_time", 90) + getString(R.string.minutes));
+        runningText.setText(sharedPrefs.getInt("kids_running_time", 30) + getString(R.string.minutes));
+        restText.setText(sharedPrefs.getInt("kids_rest_time", 5) + getString(R.string.minutes));
 
-        lockStateText.setText(getString(sharedPrefs.getInt2("lock_state", 0) == 0 ? R.string.close : R.string.open));
+        lockStateText.setText(getString(sharedPrefs.getInt("lock_state", 0) == 0 ? R.string.close : R.string.open));
     }
 }
