@@ -70,7 +70,7 @@ public class HomeTest {
     public void stopServers() throws Exception {
         org.robolectric.util.ReflectionHelpers.setStaticField(Catalog.class, "instance", null);
         for (int p = 5000; home != null && p <= 5005; p++) {
-            server(p).x();
+            server(p).stop();
         }
     }
 

@@ -287,22 +287,22 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 try {
                     if (portServer5000 != null) {
-                        portServer5000.u();
+                        portServer5000.start();
                     }
                     if (portServer5001 != null) {
-                        portServer5001.u();
+                        portServer5001.start();
                     }
                     if (portServer5002 != null) {
-                        portServer5002.u();
+                        portServer5002.start();
                     }
                     if (portServer5003 != null) {
-                        portServer5003.u();
+                        portServer5003.start();
                     }
                     if (portServer5004 != null) {
-                        portServer5004.u();
+                        portServer5004.start();
                     }
                     if (portServer5005 != null) {
-                        portServer5005.u();
+                        portServer5005.start();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -516,22 +516,22 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
             // Each server is null-checked because this can run only if startLocalServers created
             // them.
             if (portServer5000 != null) {
-                portServer5000.x();
+                portServer5000.stop();
             }
             if (portServer5001 != null) {
-                portServer5001.x();
+                portServer5001.stop();
             }
             if (portServer5002 != null) {
-                portServer5002.x();
+                portServer5002.stop();
             }
             if (portServer5003 != null) {
-                portServer5003.x();
+                portServer5003.stop();
             }
             if (portServer5004 != null) {
-                portServer5004.x();
+                portServer5004.stop();
             }
             if (portServer5005 != null) {
-                portServer5005.x();
+                portServer5005.stop();
             }
             EventBus.getDefault().post(new FinishEvent());
 
@@ -712,12 +712,12 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         lockTimer.cancel();
-        portServer5000.x();
-        portServer5001.x();
-        portServer5002.x();
-        portServer5003.x();
-        portServer5004.x();
-        portServer5005.x();
+        portServer5000.stop();
+        portServer5001.stop();
+        portServer5002.stop();
+        portServer5003.stop();
+        portServer5004.stop();
+        portServer5005.stop();
     }
 
     @Override
