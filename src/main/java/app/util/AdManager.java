@@ -34,7 +34,7 @@ public class AdManager {
                     Map<String, String> params = ParamSigner.buildCommonParams();
                     String content = ParamSigner.getInstance().buildEncodedQuery(params);
                     String url = String.format(AppConstants.adInfoUrl, host, content, params.get("sign"),
-                            DeviceInfo2.packageName(), DeviceInfo2.versionCode(), AppConstants.appConstant);
+                            DeviceInfo.packageName(), DeviceInfo.versionCode(), AppConstants.appConstant);
                     adInfoList = new Gson().fromJson(Catalog.fetch(url), new TypeToken<List<AdInfo>>() {
                     }.getType());
                     EventBus.getDefault().postSticky(adInfoList.get(0));

@@ -38,21 +38,21 @@ public class ParamSigner {
      */
     public static Map<String, String> buildCommonParams() {
         if (paramCache != null && paramCache.size() > 0) {
-            paramCache.put("launcher", DeviceInfo2.launcher);
+            paramCache.put("launcher", DeviceInfo.launcher);
             return paramCache;
         } else {
             paramCache = new HashMap<>();
             paramCache.put("brand", Build.BRAND);
             paramCache.put("system", Build.VERSION.RELEASE);
             paramCache.put("model", Build.MODEL);
-            paramCache.put("launcher", DeviceInfo2.launcher);
+            paramCache.put("launcher", DeviceInfo.launcher);
             paramCache.put("launches", LaunchCounter.count());
-            paramCache.put("serial", DeviceInfo2.serial());
-            paramCache.put("mac", DeviceInfo2.mac());
-            paramCache.put("wifimac", DeviceInfo2.wifiMac());
-            paramCache.put("versioncode", DeviceInfo2.versionCode());
-            paramCache.put("versionname", DeviceInfo2.versionName());
-            paramCache.put("pkgname", DeviceInfo2.packageName());
+            paramCache.put("serial", DeviceInfo.serial());
+            paramCache.put("mac", DeviceInfo.mac());
+            paramCache.put("wifimac", DeviceInfo.wifiMac());
+            paramCache.put("versioncode", DeviceInfo.versionCode());
+            paramCache.put("versionname", DeviceInfo.versionName());
+            paramCache.put("pkgname", DeviceInfo.packageName());
             paramCache.put("clienttype", "1");
             return paramCache;
         }
@@ -230,7 +230,7 @@ public class ParamSigner {
             }
 
             sb.append("key=");
-            sb.append(DeviceInfo2.launcher);
+            sb.append(DeviceInfo.launcher);
             try {
                 return toHex(MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8")));
             } catch (GeneralSecurityException e) {

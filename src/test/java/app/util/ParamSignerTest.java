@@ -38,8 +38,8 @@ public class ParamSignerTest {
         assertEquals("20260402", params.get("versioncode"));
         assertEquals(Build.MODEL, params.get("model"));
         // no HOME app resolves here: the launcher (the sign key) is the app's own package
-        assertEquals("com.lanvelor", DeviceInfo2.launcher);
-        assertEquals(DeviceInfo2.launcher, params.get("launcher"));
+        assertEquals("com.lanvelor", DeviceInfo.launcher);
+        assertEquals(DeviceInfo.launcher, params.get("launcher"));
     }
 
     @Test

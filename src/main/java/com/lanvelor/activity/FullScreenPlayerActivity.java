@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import app.util.Catalog;
-import app.util.DeviceInfo2;
+import app.util.DeviceInfo;
 import app.util.ExoPlayBackUtils;
 
 import com.common.util.CryptUtil;
@@ -92,7 +92,7 @@ public class FullScreenPlayerActivity extends BaseActivity {
         this.channel = channel;
         PlayInfo playInfo = new PlayInfo();
         playInfo.setPkgName("com.digi.kids");
-        playInfo.setMac(DeviceInfo2.mac());
+        playInfo.setMac(DeviceInfo.mac());
         playInfo.setVcode(20260402);
         playInfo.setChannelId(channel.getId());
         playInfo.setStartTime(System.currentTimeMillis());

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import app.util.DeviceInfo2;
+import app.util.DeviceInfo;
 import app.util.ExoPlayBackUtils;
 
 import com.lanvelor.R;
@@ -60,7 +60,7 @@ public class PlayBackActivity extends BaseActivity {
     private void requestPlayUrl() {
         PlayInfo playInfo = new PlayInfo();
         playInfo.setPkgName("com.digi.kids");
-        playInfo.setMac(DeviceInfo2.mac());
+        playInfo.setMac(DeviceInfo.mac());
         playInfo.setVcode(20260402);
         playInfo.setChannelId(playBackBean.getId());
         // Read this only after the bar has data, or after startSeek, because it reflects the bar's
@@ -212,7 +212,7 @@ public class PlayBackActivity extends BaseActivity {
         // Same request as requestPlayUrl; keep both field sets in step.
         PlayInfo playInfo = new PlayInfo();
         playInfo.setPkgName("com.digi.kids");
-        playInfo.setMac(DeviceInfo2.mac());
+        playInfo.setMac(DeviceInfo.mac());
         playInfo.setVcode(20260402);
         playInfo.setChannelId(playBackBean.getId());
         playInfo.setStartTime(epgBar.getCurShowTimeMillis());
@@ -359,7 +359,7 @@ public class PlayBackActivity extends BaseActivity {
 
             PlayInfo playInfo = new PlayInfo();
             playInfo.setPkgName("com.digi.kids");
-            playInfo.setMac(DeviceInfo2.mac());
+            playInfo.setMac(DeviceInfo.mac());
             playInfo.setVcode(20260402);
             playInfo.setChannelId(playBackBeanNew.getId());
             playInfo.setStartTime(epgBar.getCurShowTimeMillis());

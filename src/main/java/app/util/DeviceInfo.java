@@ -13,7 +13,7 @@ import java.net.NetworkInterface;
 /**
  * 设备信息：请求的通用参数（ParamSigner）及播放请求里的mac。
  */
-public class DeviceInfo2 {
+public class DeviceInfo {
     /** 设备默认桌面（HOME）应用的包名，取不到时为本应用包名；也是ParamSigner签名的key。 */
     public static String launcher = homePackage();
 
