@@ -165,10 +165,10 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
     private Timer lockTimer;
     private TimerTask lockTimerTask;
     private boolean locked;
-    private int runningSeconds;
+    private int runningMinutes;
 
     /**
-     * Ticks every minute, with the first tick at once. runningSeconds counts ticks, so with
+     * Ticks every minute, with the first tick at once. runningMinutes counts ticks, so with
      * kids_running_time 30 the prompt appears on the 31st tick, about 30 minutes in. It is reset
      * after each prompt and after each unlock.
      */
@@ -182,26 +182,26 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
 
                 // A stored lock_state of 0 turns the whole limit off. Any other value turns it on,
                 // while onResume only shows the locked icon for exactly 1.
-                boolean lockState=sharedPrefs.getInt("lock_state",0)==0?false:true;
+                boolean lockState=sharedPrefs.getInt("lock_state",0)!=0;
 
                 if(!lockState){//wei kai qi
                     return;
                 }
 
-                int kidsUsedTime=sharedPrefs.getInt("kids_day_use_time",90);
+                int kidsDayUseTime=sharedPrefs.getInt("kids_day_use_time",90);
                 // Stored as "month_day_count", where the month is Calendar.MONTH and so
                 // zero-based: on 17 May with 35 minutes used the value is "4_17_35".
-                String time=sharedPrefs.getString("kids_day_used_time");
+                String dayUsedTime=sharedPrefs.getString("kids_day_used_time");
 
                 if (locked) {
-                    if(kidsUsedTime>0){
-                        String useTime = Calendar.getInstance().get(Calendar.MONTH) + "_" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-                        if(!TextUtils.isEmpty(time)){
-                            String[] useTimes = time.split("_");
-                            String timed = useTimes[0] + "_" + useTimes[1];
+                    if(kidsDayUseTime>0){
+                        String today = Calendar.getInstance().get(Calendar.MONTH) + "_" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+                        if(!TextUtils.isEmpty(dayUsedTime)){
+                            String[] usedParts = dayUsedTime.split("_");
+                            String usedDay = usedParts[0] + "_" + usedParts[1];
                             // While locked, if today's count is already over the daily cap, the
                             // lock stays on however long the rest has lasted.
-                            if (timed.equals(useTime) && Integer.parseInt(useTimes[2]) > kidsUsedTime) {
+                            if (usedDay.equals(today) && Integer.parseInt(usedParts[2]) > kidsDayUseTime) {
                                 return;
                             }
                         }
@@ -209,59 +209,59 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
                     long lockTime = sharedPrefs.getLong("lock_time");
                     // Whole minutes since the lock, floored. A lock at 10:00:00 checked at
                     // 10:06:10 gives 6, which exceeds the default rest of 5 and unlocks.
-                    long useTime = (System.currentTimeMillis() - lockTime) / (1000 * 60);
-                    if (useTime > sharedPrefs.getInt("kids_rest_time", 5)) {
+                    long restedMinutes = (System.currentTimeMillis() - lockTime) / (1000 * 60);
+                    if (restedMinutes > sharedPrefs.getInt("kids_rest_time", 5)) {
                         unlockLimit();
-                        runningSeconds=0;
+                        runningMinutes=0;
                     }
                 } else {
-                    runningSeconds++;
-                    logger.debug("startLockTime useTime="+runningSeconds);
+                    runningMinutes++;
+                    logger.debug("startLockTime useTime="+runningMinutes);
 
                     int kidsRunningTime=sharedPrefs.getInt("kids_running_time",30);
 
                     // The per-session limit wins: the prompt is shown and this tick is not added
                     // to the daily count. A value of 0 or less disables this check.
-                    if(kidsRunningTime>0 && runningSeconds>kidsRunningTime){
+                    if(kidsRunningTime>0 && runningMinutes>kidsRunningTime){
                         showLimitPrompt();
-                        runningSeconds=0;
+                        runningMinutes=0;
                         return;
                     }
 
-                    logger.debug("kids_day_use_time="+kidsUsedTime);
-                    logger.debug("kids_day_used_time="+time);
+                    logger.debug("kids_day_use_time="+kidsDayUseTime);
+                    logger.debug("kids_day_used_time="+dayUsedTime);
 
                     // A daily cap of 0 or less disables daily counting, and the stored value is
                     // then left unchanged.
-                    if(kidsUsedTime>0){
-                        String useTime = Calendar.getInstance().get(Calendar.MONTH) + "_" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+                    if(kidsDayUseTime>0){
+                        String today = Calendar.getInstance().get(Calendar.MONTH) + "_" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                         int usedTime=0;
-                        if(!TextUtils.isEmpty(time)){
-                            String[] useTimes = time.split("_");
-                            String timed = useTimes[0] + "_" + useTimes[1];
+                        if(!TextUtils.isEmpty(dayUsedTime)){
+                            String[] usedParts = dayUsedTime.split("_");
+                            String usedDay = usedParts[0] + "_" + usedParts[1];
                             // Same day: add one to the stored count ("4_17_35" becomes "4_17_36").
                             // Another day: restart from this session's ticks, so after 3 ticks on
                             // 18 May it is "4_18_3".
-                            if (timed.equals(useTime)) {
-                                usedTime=Integer.parseInt(useTimes[2])+1;
+                            if (usedDay.equals(today)) {
+                                usedTime=Integer.parseInt(usedParts[2])+1;
                             }else{
-                                usedTime=runningSeconds;
+                                usedTime=runningMinutes;
                             }
                         }else{
-                            usedTime=runningSeconds;
+                            usedTime=runningMinutes;
                         }
 
                         // Written back on every tick, so the count survives restarts within the
                         // same day.
-                        sharedPrefs.putString("kids_day_used_time",useTime+"_"+usedTime);
+                        sharedPrefs.putString("kids_day_used_time",today+"_"+usedTime);
 
                         logger.debug("useedTime="+usedTime);
-                        logger.debug("kids_day_use_time="+kidsUsedTime);
+                        logger.debug("kids_day_use_time="+kidsDayUseTime);
 
                         // This fires on every tick while over the cap until locked is set.
                         // showLimitPrompt sets it on the UI thread, so there is a short gap after
                         // this call.
-                        if(usedTime>kidsUsedTime){
+                        if(usedTime>kidsDayUseTime){
                             showLimitPrompt();
                         }
                     }
@@ -350,12 +350,12 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
         // Only the tabs between the first and the last get a CategoryFragment. This keeps
         // pageFragments indices equal to tab positions.
         for (int i = 1; i < tabList.size() - 1; i++) {
-            CategoryFragment imageFragment = new CategoryFragment();
+            CategoryFragment categoryFragment = new CategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("cpid", tabList.get(i).getCpId());
-            imageFragment.setArguments(bundle);
+            categoryFragment.setArguments(bundle);
             final int index=i;
-            imageFragment.setKeyEventListener(new KeyEventListener() {
+            categoryFragment.setKeyEventListener(new KeyEventListener() {
                 @Override
                 public void onItemSelected(int tabIndex) {
 
@@ -373,7 +373,7 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
                     return true;
                 }
             });
-            pageFragments.add(imageFragment);
+            pageFragments.add(categoryFragment);
         }
         MoreFragment moreFragment = new MoreFragment();
         moreFragment.setKeyEventListener(new KeyEventListener() {
@@ -622,11 +622,11 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
         } else if (view.getId() == R.id.btn_favorite) {
             startActivity(new Intent(getApplicationContext(), NewFavoriteActivity.class));
         } else if (view.getId() == R.id.layout_search) {
-            Intent Cate = new Intent();
-            Cate.setClass(getApplicationContext(), NewSearchActivity.class);
-            Cate.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Cate.putExtra("title", "title");
-            startActivity(Cate);
+            Intent intent = new Intent();
+            intent.setClass(getApplicationContext(), NewSearchActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("title", "title");
+            startActivity(intent);
         } else if (view.getId() == R.id.btn_contact) {
             startActivity(new Intent(getApplicationContext(), ContactUsActivity.class));
         } else if (view.getId() == R.id.layout_verify) {
@@ -660,13 +660,13 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
         // Reopening the app inside the rest period shows the prompt again. showLimitPrompt then
         // stores the current time as lock_time, so the rest period counts again from this moment.
         if(lockTime!=0){
-            long remainingTime=(System.currentTimeMillis()-lockTime)/(1000*60);
-            logger.debug("remainingTime="+remainingTime);
+            long elapsedMinutes=(System.currentTimeMillis()-lockTime)/(1000*60);
+            logger.debug("elapsedMinutes="+elapsedMinutes);
             logger.debug("sharedPreferencesUtils.getIntData(KIDS_REST_TIME,5)="+sharedPrefs.getInt("kids_rest_time",5));
 
-            if(remainingTime<sharedPrefs.getInt("kids_rest_time",5)){
+            if(elapsedMinutes<sharedPrefs.getInt("kids_rest_time",5)){
                 // With a rest of 5 minutes and a lock made 2 minutes ago, this gives 3.
-                runningSeconds=(int)(sharedPrefs.getInt("kids_rest_time",5)-remainingTime);
+                runningMinutes=(int)(sharedPrefs.getInt("kids_rest_time",5)-elapsedMinutes);
                 showLimitPrompt();
             }
         }
@@ -765,14 +765,14 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
         if (position == tabAdapter.getItemCount() - 1) {
             return;
         }
-        Intent Cate = new Intent(getApplicationContext(), NewCategoryActivity.class);
-        Cate.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Cate.putExtra("cpid", tabList.get(position).getCpId());
-        startActivity(Cate);
+        Intent intent = new Intent(getApplicationContext(), NewCategoryActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("cpid", tabList.get(position).getCpId());
+        startActivity(intent);
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
