@@ -200,8 +200,7 @@ public class ParamSigner {
             String str = sb.toString();
             return str.substring(0, str.lastIndexOf("&"));
         } else if (type == 2) {
-            JSONObject jSONObject = new JSONObject(params);
-            return jSONObject.toString();
+            return new JSONObject(params).toString();
         } else {
             return null;
         }

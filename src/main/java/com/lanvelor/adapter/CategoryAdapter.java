@@ -70,9 +70,9 @@ public class CategoryAdapter extends BaseListAdapter<NewVodCateInfo> {
             holder = new CategoryViewHolder();
 
             view = inflater.inflate(R.layout.item_vodcategory, null);
-            holder.titleView = (TextView) view.findViewById(R.id.insider_title);
+            holder.titleView = view.findViewById(R.id.insider_title);
 
-            holder.subtitleView = (TextView) view.findViewById(R.id.insider_subtitle);
+            holder.subtitleView = view.findViewById(R.id.insider_subtitle);
             view.setTag(holder);
         } else {
             holder = (CategoryViewHolder) view.getTag();

@@ -121,9 +121,9 @@ public class ChannelGridAdapter extends DelegateAdapter.Adapter<ChannelGridAdapt
 
         public ChannelGridViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.titleView);
-            logoView = (ImageView) itemView.findViewById(R.id.channel_icon);
-            lightingView = (LightingAnimationView) itemView.findViewById(R.id.lighting_view);
+            nameView = itemView.findViewById(R.id.titleView);
+            logoView = itemView.findViewById(R.id.channel_icon);
+            lightingView = itemView.findViewById(R.id.lighting_view);
         }
     }
 

@@ -109,9 +109,9 @@ public class ChannelListAdapter extends DelegateAdapter.Adapter<ChannelListAdapt
 
         public ChannelViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.titleView);
-            logoView = (ImageView) itemView.findViewById(R.id.channel_logo);
-            lightingView = (LightingAnimationView) itemView.findViewById(R.id.lighting_view);
+            nameView = itemView.findViewById(R.id.titleView);
+            logoView = itemView.findViewById(R.id.channel_logo);
+            lightingView = itemView.findViewById(R.id.lighting_view);
         }
     }
 

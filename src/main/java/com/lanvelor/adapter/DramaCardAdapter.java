@@ -73,7 +73,7 @@ public class DramaCardAdapter extends DelegateAdapter.Adapter{
         // Caps the shelf at eight cells. With fewer than eight dramas every cell is a drama card
         // and no "more" tile appears, because position 7 is never reached.
         if(dramas.size()<8) {
-            Log.e("1111", "getItemCount: mDatas.size()=" + dramas.size());
+            Log.e("1111", "getItemCount: dramas.size()=" + dramas.size());
             return dramas.size();
         }
         else
@@ -163,26 +163,24 @@ public class DramaCardAdapter extends DelegateAdapter.Adapter{
             // entry falls back to getName().
             try {
                 Map<String,String> map = new HashMap<String, String>();
-                JSONArray JsonArray = null;
-
-                JsonArray = new JSONArray(name);
-                for (int i = 0; i < JsonArray.length(); i++) {
-                    JSONObject jObject = JsonArray.getJSONObject(i);
+                JSONArray jsonArray = new JSONArray(name);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jObject = jsonArray.getJSONObject(i);
                     map.put(jObject.getString("locale"), jObject.getString("str"));
                 }
 
-                String es = Locale.getDefault().getLanguage();
+                String language = Locale.getDefault().getLanguage();
 
-                if (!TextUtils.isEmpty(map.get(es)))
+                if (!TextUtils.isEmpty(map.get(language)))
                 {
                     // A localized string that itself contains "[" is read as a JSON array and its
                     // first element is shown. If it contains "[" but does not parse, the catch
                     // below shows getName().
-                    if (map.get(es).contains("[")){
-                        JSONArray jsonIcosArray = new JSONArray(map.get(es));
-                        dramaHolder.titleView.setText(jsonIcosArray.getString(0));
+                    if (map.get(language).contains("[")){
+                        JSONArray titleArray = new JSONArray(map.get(language));
+                        dramaHolder.titleView.setText(titleArray.getString(0));
                     } else {
-                        dramaHolder.titleView.setText(map.get(es));
+                        dramaHolder.titleView.setText(map.get(language));
                     }
                 } else {
                     dramaHolder.titleView.setText(drama.getName());

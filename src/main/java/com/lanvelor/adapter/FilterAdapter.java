@@ -73,8 +73,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                     display = jsonObj.getString(Locale.getDefault().getLanguage());
 
                     if (display.contains("[")) {
-                        JSONArray jsonIcosArray = new JSONArray(display);
-                        holder.titleView.setText(jsonIcosArray.getString(0));
+                        JSONArray titleArray = new JSONArray(display);
+                        holder.titleView.setText(titleArray.getString(0));
                     } else {
                         holder.titleView.setText(display);
                     }
@@ -127,7 +127,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     @Override
     public long getItemId(int position) {
         // The stable id is the position, so ids follow position, not item.
-        return (long) position;
+        return position;
     }
 
     class FilterViewHolder extends RecyclerView.ViewHolder {
@@ -135,7 +135,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         public FilterViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.titleView);
+            titleView = itemView.findViewById(R.id.titleView);
 
         }
     }
