@@ -223,11 +223,11 @@ public class DateUtils {
         String fromZoneId = DateUtils.getTimeZoneId(key, url);
 
         // 将时间转换到目标时区
-        String start2 = DateUtils.convertTimeZone(yyyyMMddHHmmssStart, formatter, fromZoneId, zoneId);
-        String end2 = DateUtils.convertTimeZone(yyyyMMddHHmmssFinish, formatter, fromZoneId, zoneId);
+        String zonedStart = DateUtils.convertTimeZone(yyyyMMddHHmmssStart, formatter, fromZoneId, zoneId);
+        String zonedEnd = DateUtils.convertTimeZone(yyyyMMddHHmmssFinish, formatter, fromZoneId, zoneId);
 
         // 只返回时间部分
-        return start2.split(" ")[1] + "--" + end2.split(" ")[1];
+        return zonedStart.split(" ")[1] + "--" + zonedEnd.split(" ")[1];
     }
 
 }

@@ -554,7 +554,7 @@ public class NewVodHomeActivity extends BaseActivity implements View.OnClickList
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentPager.getLayoutParams();
             // Restores the gap for the bar; the GONE branch removes it so content fills the
             // screen.
-            params.topMargin = (int) (getResources().getDimension(R.dimen.home_top_margin) * 1f);
+            params.topMargin = (int) getResources().getDimension(R.dimen.home_top_margin);
             contentPager.setLayoutParams(params);
 
         } else if (visibility == View.GONE) {
